@@ -151,7 +151,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                 // Closing does not stop the player. The flag makes the next playSong call only
                 // stop the current track instead of starting one, and playSong clears it again.
                 wasPlaying = true;
-                playButton.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), android.R.drawable.ic_media_play));
+                playButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), android.R.drawable.ic_media_play));
                 mPlauaudioDialog.dismiss();
             }
         });
@@ -230,7 +230,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                 folder.mkdirs();
             }
 
-            context = getLifecycleActivity().getApplicationContext();
+            context = getActivity().getApplicationContext();
             List = view.findViewById(R.id.list_file);
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoveredData/Audio");
             if (file.exists()) {
@@ -431,7 +431,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                                             new File(file.get(i)).delete();
                                             file.remove(i);
                                             notifyDataSetChanged();
-                                            Toast.makeText(getLifecycleActivity(), "Sucessfully Deleted", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Sucessfully Deleted", Toast.LENGTH_SHORT).show();
                                             dialog.dismiss();
                                         }
                                     });

@@ -43,7 +43,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.special.app.collection.recover_deleted_files.Activity.ImageviewActivity;
+import com.special.app.collection.recover_deleted_files.Activity.RecoverdImageViewActivity;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdDataActivity;
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
 import com.special.app.collection.recover_deleted_files.utils.Google_ID;
@@ -99,7 +99,7 @@ public class ImageShowRecoverActivity extends Fragment {
      * Passes the path and grid position of the last clicked item. Position must index into mFile.
      */
     public void goToNext() {
-        Intent next = new Intent(getLifecycleActivity(), ImageviewActivity.class);
+        Intent next = new Intent(getActivity(), RecoverdImageViewActivity.class);
         next.putExtra("data", mFile.get(this.Position));
         next.putExtra("pos", this.Position);
         startActivity(next);
@@ -164,7 +164,7 @@ public class ImageShowRecoverActivity extends Fragment {
             {
                 mFolder.mkdirs();
             }
-            c = getLifecycleActivity().getApplicationContext();
+            c = getActivity().getApplicationContext();
             List = (GridView) view.findViewById(R.id.list_file);
             File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoveredData/Images");
             if (mydir.exists()) {
@@ -430,7 +430,7 @@ public class ImageShowRecoverActivity extends Fragment {
                                         new File(file.get(i)).delete();
                                         file.remove(i);
                                         notifyDataSetChanged();
-                                        Toast.makeText(getLifecycleActivity(), "Sucessfully Deleted", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Sucessfully Deleted", Toast.LENGTH_SHORT).show();
 
                                         dialog.dismiss();
                                     }
@@ -504,7 +504,7 @@ public class ImageShowRecoverActivity extends Fragment {
      */
     private void showAdmobInterstitial() {
         if (mInterstitialAdMob != null) {
-            mInterstitialAdMob.show(getLifecycleActivity());
+            mInterstitialAdMob.show(getActivity());
         }
     }
 

@@ -46,7 +46,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdDataActivity;
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
-import com.special.app.collection.recover_deleted_files.Activity.VideoPlayActivity;
+import com.special.app.collection.recover_deleted_files.Activity.RecoverdVideoplayActivity;
 import com.special.app.collection.recover_deleted_files.utils.Google_ID;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
 
     public void goToNext() {
-        Intent intent = new Intent(getContext(), VideoPlayActivity.class);
+        Intent intent = new Intent(getContext(), RecoverdVideoplayActivity.class);
         intent.putExtra("data", (String) this.mFile.get(this.Position));
         intent.putExtra("pos", this.Position);
         startActivity(intent);
@@ -174,7 +174,7 @@ public class VideoShowRecoverActivity extends Fragment {
                 folder.mkdirs();
             }
 
-            this.c = getLifecycleActivity().getApplicationContext();
+            this.c = getActivity().getApplicationContext();
             this.List = (GridView) this.view.findViewById(R.id.list_file);
 
             File f1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoveredData/Video");
@@ -303,7 +303,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
     private void showAdmobInterstitial() {
         if (this.mInterstitialAdMob != null) {
-            this.mInterstitialAdMob.show(getLifecycleActivity());
+            this.mInterstitialAdMob.show(getActivity());
         }
     }
 
@@ -449,7 +449,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
             // Disk and memory caching are both off, so each bind decodes the file as it is now.
             // The cast requires the host to be a FragmentActivity.
-            Glide.with((FragmentActivity) VideoShowRecoverActivity.this.getContext()).load(new File((String) this.file.get(position))).placeholder((int) R.drawable.no_preview_thumb).thumbnail(Glide.with(VideoShowRecoverActivity.this.getLifecycleActivity()).load(Integer.valueOf(R.drawable.no_preview_thumb))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.iv_show_ile);
+            Glide.with((FragmentActivity) VideoShowRecoverActivity.this.getContext()).load(new File((String) this.file.get(position))).placeholder((int) R.drawable.no_preview_thumb).thumbnail(Glide.with(VideoShowRecoverActivity.this.getActivity()).load(Integer.valueOf(R.drawable.no_preview_thumb))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.iv_show_ile);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -488,7 +488,7 @@ public class VideoShowRecoverActivity extends Fragment {
                                         new File(file.get(position)).delete();
                                         file.remove(position);
                                         notifyDataSetChanged();
-                                        Toast.makeText(VideoShowRecoverActivity.this.getLifecycleActivity(), "Sucessfully Deleted", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(VideoShowRecoverActivity.this.getActivity(), "Sucessfully Deleted", Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();
                                     }
                                 });

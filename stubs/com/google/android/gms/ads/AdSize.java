@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, which is not rebuilt here: it serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize();
+    }
+}
