@@ -48,7 +48,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -493,7 +492,6 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
 
                 // Copies the chosen entry into RecoveredData/Audio under external storage.
                 copyDirectory(file.get(num).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
-                Collections.reverse(file);
             } catch (Exception e) {
             }
         }

@@ -66,7 +66,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -142,8 +141,8 @@ public class RecoverImagesActivity extends AppCompatActivity {
     public void goToNext() {
         Intent intent = new Intent(RecoverImagesActivity.this, RecoverdImageViewActivity.class);
         // Position is set by onItemClick just before this is called; the path is read from the
-        // static fileList.
-        String data1 = fileList.get(Position).getPathFile();
+        // list the grid shows, which a filter makes other than the static fileList.
+        String data1 = adapter.file.get(Position).getPathFile();
         intent.putExtra("data", data1);
         intent.putExtra("position", Position);
         // clickCount is saved in preferences and starts at 1, so the ad path runs on every other
@@ -978,7 +977,6 @@ public class RecoverImagesActivity extends AppCompatActivity {
         {
             // Copies the row's file into RecoveredData/Images under external storage.
             copyDirectory(file.get(i).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
-            Collections.reverse(file);
         }
 
         public void recoverImages(){

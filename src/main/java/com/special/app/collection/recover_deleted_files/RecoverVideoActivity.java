@@ -67,7 +67,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 
 public class RecoverVideoActivity extends AppCompatActivity {
@@ -799,7 +798,6 @@ public class RecoverVideoActivity extends AppCompatActivity {
         public void recover(int position) {
             try {
                 copyDirectory(file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                Collections.reverse(file);
             } catch (Exception ignored) {
 
             }
@@ -958,8 +956,8 @@ public class RecoverVideoActivity extends AppCompatActivity {
 
     public void goToNext() {
         Intent intent = new Intent(RecoverVideoActivity.this, RecoverdVideoplayActivity.class);
-        // Position indexes fileList, the full scan list.
-        intent.putExtra("data", fileList.get(Position).getPathFile());
+        // Position indexes the list the grid shows, which a filter makes other than fileList.
+        intent.putExtra("data", adapter.file.get(Position).getPathFile());
         intent.putExtra("position", Position);
         int i = clickCount % 2;
         // On even counts, the "Show Ads..." dialog stays up 1500 ms, then the player starts and
