@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
@@ -34,6 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdDataActivity;
+import com.special.app.collection.recover_deleted_files.util.Toolbar_ActionMode_Callback2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,15 +107,17 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
     }
 
     /**
-     * Toggles one row and retitles the action mode with the count. Finishing the mode when the
-     * count drops to zero ends selection.
+     * Toggles one row and retitles the action mode with the count. The first selected row starts
+     * the mode in its show-data form; finishing it when the count drops to zero ends selection.
      */
     public void onListItemSelect(int position) {
         try {
             adapter.toggleSelection(position);
             boolean hasCheckedItems = adapter.getSelectedCount() > 0;
 
-            if (hasCheckedItems == false && actMode != null)
+            if (hasCheckedItems && actMode == null)
+                actMode = ((AppCompatActivity) activity).startSupportActionMode(new Toolbar_ActionMode_Callback2(activity, adapter, true));
+            else if (hasCheckedItems == false && actMode != null)
                 actMode.finish();
             if (actMode != null) {
                 actMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
@@ -456,7 +460,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
 
 
         public void delete(int selectPos) {
-            fileList[selectPos].delete();
+            new File(file.get(selectPos)).delete();
             notifyDataSetChanged();
         }
 

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
@@ -46,6 +47,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdImageViewActivity;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdDataActivity;
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
+import com.special.app.collection.recover_deleted_files.util.Toolbar_ActionMode_Callback;
 import com.special.app.collection.recover_deleted_files.utils.Google_ID;
 
 import java.io.File;
@@ -122,8 +124,11 @@ public class ImageShowRecoverActivity extends Fragment {
                 count = 1;
             }
 
-            // Ends the action mode once the last selected row is cleared.
-            if (count == 0 && this.actMode != null) {
+            // The first selected row starts the action mode in its show-data form; it ends once the
+            // last selected row is cleared.
+            if (count == 1 && this.actMode == null) {
+                this.actMode = ((AppCompatActivity) activity).startSupportActionMode(new Toolbar_ActionMode_Callback(activity, adapter, true));
+            } else if (count == 0 && this.actMode != null) {
                 this.actMode.finish();
             }
 
@@ -286,7 +291,7 @@ public class ImageShowRecoverActivity extends Fragment {
         }
 
         public void delete(int pos) {
-            ImageShowRecoverActivity.this.fileList[pos].delete();
+            new File(file.get(pos)).delete();
             notifyDataSetChanged();
         }
 

@@ -172,6 +172,9 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
     public void fileWriter(File src, File dst) {
 
         try {
+            // A file that already lies in the target folder is left whole: opening it for writing
+            // would empty it.
+            if (src.getCanonicalFile().equals(dst.getCanonicalFile())) return;
             int c;
             if (!src.exists()) {
                 System.out.println(src + " doesn't exist");

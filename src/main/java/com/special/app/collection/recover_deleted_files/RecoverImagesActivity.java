@@ -229,6 +229,9 @@ public class RecoverImagesActivity extends AppCompatActivity {
     //Copies the source file to the destination and adds the copy to the media store
     public void fileWriter(File source, File destination) {
         try {
+            // A file that already lies in the target folder is left whole: opening it for writing
+            // would empty it.
+            if (source.getCanonicalFile().equals(destination.getCanonicalFile())) return;
             if (source.exists()) {
                 FileInputStream input = new FileInputStream(source);
                 FileOutputStream output = new FileOutputStream(destination);

@@ -492,6 +492,9 @@ public class RecoverVideoActivity extends AppCompatActivity {
 
     public void fileWriter(File src, File dest) {
         try {
+            // A file that already lies in the target folder is left whole: opening it for writing
+            // would empty it.
+            if (src.getCanonicalFile().equals(dest.getCanonicalFile())) return;
             if (!src.exists()) {
                 System.out.println(src + " doesn't exist");
                 throw new IOException(src + " doesn't exist");

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
@@ -47,6 +48,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdDataActivity;
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdVideoplayActivity;
+import com.special.app.collection.recover_deleted_files.util.Toolbar_ActionMode_Callback1;
 import com.special.app.collection.recover_deleted_files.utils.Google_ID;
 
 import java.io.File;
@@ -128,12 +130,12 @@ public class VideoShowRecoverActivity extends Fragment {
             } else {
                 isChecked = false;
             }
-            // The last deselection finishes the running action mode. The title is updated only
-            // while a mode exists.
-            if (!isChecked || this.actMode == null) {
-                if (!isChecked && this.actMode != null) {
-                    this.actMode.finish();
-                }
+            // The first selection starts the action mode in its show-data form and the last
+            // deselection finishes it. The title is updated only while a mode exists.
+            if (isChecked && this.actMode == null) {
+                this.actMode = ((AppCompatActivity) this.activity).startSupportActionMode(new Toolbar_ActionMode_Callback1(this.activity, this.adapter, true));
+            } else if (!isChecked && this.actMode != null) {
+                this.actMode.finish();
             }
             if (this.actMode != null) {
                 this.actMode.setTitle(String.valueOf(this.adapter.getSelectedCount()) + " selected");
@@ -377,10 +379,10 @@ public class VideoShowRecoverActivity extends Fragment {
         }
 
         /**
-         * pos indexes fileList, the array taken when the view was created, not the adapter's list.
+         * pos indexes the adapter's own list, from which deleteRows then removes the entry.
          */
         public void delete(int pos) {
-            VideoShowRecoverActivity.this.fileList[pos].delete();
+            new File(this.file.get(pos)).delete();
             notifyDataSetChanged();
         }
 

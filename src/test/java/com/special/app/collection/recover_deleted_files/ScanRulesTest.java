@@ -1,9 +1,13 @@
 package com.special.app.collection.recover_deleted_files;
 
+import static com.special.app.collection.recover_deleted_files.Phone.choose;
 import static com.special.app.collection.recover_deleted_files.Phone.file;
 import static com.special.app.collection.recover_deleted_files.Phone.names;
 import static com.special.app.collection.recover_deleted_files.Phone.open;
 import static com.special.app.collection.recover_deleted_files.Phone.option;
+import static com.special.app.collection.recover_deleted_files.Phone.press;
+import static com.special.app.collection.recover_deleted_files.Phone.row;
+import static com.special.app.collection.recover_deleted_files.Phone.storage;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -17,7 +21,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules the three scan screens rest on: which names they list, the filters' cutoff day, sizes. */
+/**
+ * The rules the three scan screens rest on: which names they list, the filters' cutoff day, a
+ * recover that finds the file already in place, sizes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRulesTest {
 
@@ -66,6 +73,22 @@ public class ScanRulesTest {
                 }
                 assertEquals(kept, new HashSet<>(names(list)));
             }
+        }
+    }
+
+    @Test
+    public void recoveringAFileThatAlreadyLiesInRecoveredDataLeavesItWhole() throws Exception {
+        int[] entries = {R.id.recover_images, R.id.recover_video, R.id.recover_audio};
+        String[] paths = {"RecoveredData/Images/r.jpg", "RecoveredData/Video/r.mp4", "RecoveredData/Audio/r.mp3"};
+        for (int s = 0; s < entries.length; s++) {
+            file(paths[s], 100, 1);
+            Activity screen = open(entries[s]);
+            row(screen.findViewById(R.id.list1), 0).findViewById(R.id.iv_more).performClick();
+            choose(R.id.recover);
+            if (s < 2) {
+                press(R.id.recover_btn);
+            }
+            assertEquals(100, storage(paths[s]).length());
         }
     }
 

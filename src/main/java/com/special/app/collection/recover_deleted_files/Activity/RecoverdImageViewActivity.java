@@ -82,6 +82,9 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
      */
     public void fileWriter(final File in, final File out) {
         try {
+            // A file that already lies in the target folder is left whole: opening it for writing
+            // would empty it.
+            if (in.getCanonicalFile().equals(out.getCanonicalFile())) return;
             if (!in.exists()) {
                 System.out.println(in + " doesn't exist");
                 throw new IOException(in + " doesn't exist");

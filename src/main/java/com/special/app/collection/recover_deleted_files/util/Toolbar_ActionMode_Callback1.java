@@ -132,10 +132,12 @@ public class Toolbar_ActionMode_Callback1 implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        // Only the customAdapter side is cleared. In show-data mode fileAdapter keeps its
-        // selection and action-mode reference when the bar closes.
-        if (!isShowDataActivity) {
-
+        // Clears the selection and the adapter's action-mode reference on whichever adapter the
+        // constructor set.
+        if (isShowDataActivity) {
+            fileAdapter.removeSelection();
+            fileAdapter.setNullToActionMode();
+        } else {
             customAdapter.removeSelection();
             customAdapter.setNullToActionMode();
         }

@@ -148,10 +148,12 @@ public class Toolbar_ActionMode_Callback2 implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        // In show-data mode nothing is cleared; fileAdapter keeps its selection and action-mode
-        // reference.
-        if (!isShowDataActivity) {
-
+        // Clears the selection and the adapter's action-mode reference on whichever adapter the
+        // constructor set.
+        if (isShowDataActivity) {
+            fileAdapter.removeSelection();
+            fileAdapter.setNullToActionMode();
+        } else {
             customAdapter.removeSelection();
             customAdapter.setNullToActionMode();
         }
