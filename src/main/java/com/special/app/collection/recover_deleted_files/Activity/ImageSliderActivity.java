@@ -30,8 +30,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over RecoverImagesActivity.fileList. Recover and delete act on the page now
- * shown, whose index is kept in pos.
+ * Full-screen pager over RecoverImagesActivity.fileList. Recover, delete and share act on the page
+ * now shown, whose index is kept in pos.
  */
 public class ImageSliderActivity extends AppCompatActivity {
     ImageView fBtn_Recover, fBtn_delete,fab_share;
@@ -185,9 +185,14 @@ public class ImageSliderActivity extends AppCompatActivity {
             }
         });
 
+        // Shares the shown page's file as the image viewer shares its own.
         fab_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(RecoverImagesActivity.fileList.get(pos).getPathFile()));
+                share.setType("image/*");
+                startActivity(Intent.createChooser(share, "Share Image"));
             }
         });
 

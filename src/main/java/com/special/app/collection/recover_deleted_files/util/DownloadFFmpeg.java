@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Walks the directory tree under root in the background and collects .jpg, .png and .0 files into
- * fileList.
+ * fileList, which the finishListener receives when the walk ends.
  */
 public class DownloadFFmpeg extends AsyncTask<String , String , String> {
     private long lengthOfFile;
@@ -127,6 +127,7 @@ public class DownloadFFmpeg extends AsyncTask<String , String , String> {
     @Override
     public void onPostExecute(String s) {
         Log.e("tag", "" + fileList.size());
+        lister.onFinish(fileList);
     }
 
     @Override
