@@ -1,0 +1,103 @@
+package com.special.app.collection.recover_deleted_files;
+
+import static com.special.app.collection.recover_deleted_files.Phone.elapse;
+import static com.special.app.collection.recover_deleted_files.Phone.file;
+import static com.special.app.collection.recover_deleted_files.Phone.names;
+import static com.special.app.collection.recover_deleted_files.Phone.next;
+import static com.special.app.collection.recover_deleted_files.Phone.open;
+import static com.special.app.collection.recover_deleted_files.Phone.option;
+import static com.special.app.collection.recover_deleted_files.Phone.press;
+import static com.special.app.collection.recover_deleted_files.Phone.row;
+import static com.special.app.collection.recover_deleted_files.Phone.storage;
+import static com.special.app.collection.recover_deleted_files.Phone.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** A tap on a scan screen's file opens it: the image viewer, the video player, the audio dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenFromScanScreensTest {
+
+    /**
+     * Taps row 0 of the one-month filter, which is not row 0 of the whole scan, and checks that the
+     * screen it opens after the ad pause shows that file, recovers it and shares it with the type.
+     */
+    private static Activity openFilteredRowRecoverAndShare(int entry, String suffix, String folder, String type)
+            throws Exception {
+        file("x" + suffix, 10, 1);
+        file("y" + suffix, 20, 1);
+        File old = storage("").listFiles((dir, name) -> name.endsWith(suffix))[0];
+        old.setLastModified(System.currentTimeMillis() - 100 * Phone.DAY);
+        Activity screen = open(entry);
+        AbsListView grid = screen.findViewById(R.id.list1);
+        option(screen, R.id.onemonth);
+        String shown = names(grid).get(0);
+
+        tap(grid, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        elapse(1500);
+        Activity viewer = next(screen);
+        assertEquals(storage(shown).getPath(), viewer.getIntent().getStringExtra("data"));
+
+        viewer.findViewById(R.id.fab_recover).performClick();
+        assertEquals(storage(shown).length(), storage("RecoveredData/" + folder + "/" + shown).length());
+        viewer.findViewById(R.id.fab_delete).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(type, share.getType());
+        assertEquals(storage(shown).getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        return viewer;
+    }
+
+    @Test
+    public void tapOpensTheTappedImageInTheViewer() throws Exception {
+        openFilteredRowRecoverAndShare(R.id.recover_images, ".jpg", "Images", "image/*");
+    }
+
+    @Test
+    public void tapPlaysTheTappedVideoInThePlayer() throws Exception {
+        Activity player = openFilteredRowRecoverAndShare(R.id.recover_video, ".mp4", "Video", "video/*");
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView1));
+        assertEquals(player.getIntent().getStringExtra("data"), video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void playButtonPlaysTheAudioInTheDialogAndCloseStopsIt() throws Exception {
+        String path = file("Music/song.mp3", 100, 1).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        RecoverAudioActivity screen = open(R.id.recover_audio);
+        ListView list = screen.findViewById(R.id.list1);
+
+        row(list, 0).findViewById(R.id.mImgPlay).performClick();
+        assertEquals("song.mp3", ((TextView) screen.mPlauaudioDialog.findViewById(R.id.mAudioTxt)).getText().toString());
+        press(R.id.button);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
+        assertEquals(5000, ((SeekBar) screen.mPlauaudioDialog.findViewById(R.id.seekbar)).getMax());
+
+        press(R.id.mClose);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(screen.mediaPlayer).getState());
+        assertFalse(screen.mPlauaudioDialog.isShowing());
+    }
+}
