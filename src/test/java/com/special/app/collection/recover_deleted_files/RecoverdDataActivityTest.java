@@ -64,6 +64,12 @@ public class RecoverdDataActivityTest {
                 : ((AudioShowRecoverActivity) tab).actMode;
     }
 
+    private static void deleteFromRowMenu(AbsListView list, int position) {
+        row(list, position).findViewById(R.id.iv_more).performClick();
+        choose(R.id.delete);
+        press(R.id.delete_btn);
+    }
+
     @Test
     public void eachTabListsItsFolderWithSizesAndIsHighlightedWhileChosen() throws Exception {
         for (int tab = 0; tab < 3; tab++) {
@@ -120,9 +126,7 @@ public class RecoverdDataActivityTest {
         RecoverdDataActivity screen = open(R.id.recovered_data);
         for (int tab = 0; tab < 3; tab++) {
             AbsListView list = tab(screen, tab);
-            row(list, 0).findViewById(R.id.iv_more).performClick();
-            choose(R.id.delete);
-            press(R.id.delete_btn);
+            deleteFromRowMenu(list, 0);
             assertFalse(storage("RecoveredData/" + FOLDERS[tab] + "/f" + SUFFIXES[tab]).exists());
             assertEquals(0, list.getAdapter().getCount());
         }
@@ -138,9 +142,7 @@ public class RecoverdDataActivityTest {
         RecoverdDataActivity screen = open(R.id.recovered_data);
         for (int tab = 0; tab < 3; tab++) {
             AbsListView list = tab(screen, tab);
-            row(list, 0).findViewById(R.id.iv_more).performClick();
-            choose(R.id.delete);
-            press(R.id.delete_btn);
+            deleteFromRowMenu(list, 0);
             List<String> shown = List.copyOf(paths(list));
 
             longPress(list, 0);
