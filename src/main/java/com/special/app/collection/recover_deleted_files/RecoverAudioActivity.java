@@ -446,7 +446,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 for (int i = (selected.size() - 1); i >= 0; i--) {
                     if (selected.valueAt(i)) {
                         delete(selected.keyAt(i));
-                        file.remove(selected.keyAt(i));
+                        fileList.remove(file.remove(selected.keyAt(i)));
                         notifyDataSetChanged();
                     }
                 }
@@ -633,9 +633,9 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                                 });
                             } else if (item.getItemId() == R.id.delete) {
                                 // Deletes the file on disk, then drops the row at this position
-                                // from the adapter's list.
+                                // from the adapter's list and from the full fileList.
                                 new File(file.get(position).getPathFile()).delete();
-                                file.remove(position);
+                                fileList.remove(file.remove(position));
                                 notifyDataSetChanged();
                             }
                             return true;

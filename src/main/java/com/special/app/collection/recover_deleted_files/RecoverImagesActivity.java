@@ -915,7 +915,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                         // captured positions match the shifted list.
                                         File file1 = new File(file.get(i).getPathFile());
                                         file1.delete();
-                                        file.remove(i);
+                                        fileList.remove(file.remove(i));
                                         notifyDataSetChanged();
                                         base[0] = RecoverImagesActivity.this;
                                         s[0] = "Successfully Deleted";
@@ -1021,7 +1021,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
             for (int i = (selected.size() - 1); i >= 0; i--) {
                 if (selected.valueAt(i)) {
                     delete(selected.keyAt(i));
-                    file.remove(selected.keyAt(i));
+                    fileList.remove(file.remove(selected.keyAt(i)));
                     notifyDataSetChanged();
 
                 }

@@ -733,9 +733,9 @@ public class RecoverVideoActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         new File(file.get(position).getPathFile()).delete();
-                                        // The entry is removed from this adapter's own list, which
-                                        // is fileList itself when the adapter was built for "all".
-                                        file.remove(position);
+                                        // The entry leaves this adapter's own list and the full
+                                        // fileList, which are one list when the adapter was built for "all".
+                                        fileList.remove(file.remove(position));
                                         notifyDataSetChanged();
                                         activity[0] = RecoverVideoActivity.this;
                                         text[0] = "Successfully Deleted";
@@ -787,7 +787,7 @@ public class RecoverVideoActivity extends AppCompatActivity {
                 for (int i = (selected.size() - 1); i >= 0; i--) {
                     if (selected.valueAt(i)) {
                         delete(selected.keyAt(i));
-                        file.remove(selected.keyAt(i));
+                        fileList.remove(file.remove(selected.keyAt(i)));
                         notifyDataSetChanged();
                     }
                 }

@@ -75,7 +75,7 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void filtersKeepFilesNewerThanTheirMonthsAndAllShowsEveryFile() throws Exception {
+    public void filtersKeepFilesNewerThanTheirMonthsAndAllShowsEveryFileLeft() throws Exception {
         int[] ages = {10, 45, 75, 120};
         for (int i = 0; i < ages.length; i++) {
             file("f" + i + suffix, 10, ages[i]);
@@ -89,8 +89,25 @@ public class ScanScreensTest {
         option(screen, R.id.threemonth);
         assertEquals(3, names(list).size());
         assertFalse(names(list).contains("f3" + suffix));
+
+        // Files deleted under a filter, by a row's menu and by the action bar, stay gone in All.
+        List<String> deleted = names(list).subList(0, 2);
+        row(list, 0).findViewById(R.id.iv_more).performClick();
+        choose(R.id.delete);
+        if (!audio) {
+            press(R.id.delete_btn);
+        }
+        longPress(list, 0);
+        actionMode(screen).getMenu().performIdentifierAction(R.id.menu_delete_image, 0);
+        if (audio) {
+            yes();
+        } else {
+            press(R.id.delete_btn);
+        }
         option(screen, R.id.all);
-        assertEquals(4, names(list).size());
+        assertEquals(2, names(list).size());
+        assertFalse(names(list).contains(deleted.get(0)));
+        assertFalse(names(list).contains(deleted.get(1)));
     }
 
     @Test
