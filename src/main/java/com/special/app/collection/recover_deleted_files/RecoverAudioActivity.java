@@ -666,7 +666,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             @Override
             public void onClick(View view) {
                 if (mediaPlayer != null)
-                    mediaPlayer.stop();
+                    clearMediaPlayer();
                 seekBar.setProgress(0);
                 // Setting wasPlaying makes the next playSong call skip starting playback and only
                 // clear the flag.

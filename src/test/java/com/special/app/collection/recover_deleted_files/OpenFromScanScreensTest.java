@@ -12,12 +12,14 @@ import static com.special.app.collection.recover_deleted_files.Phone.storage;
 import static com.special.app.collection.recover_deleted_files.Phone.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -84,20 +86,33 @@ public class OpenFromScanScreensTest {
     }
 
     @Test
-    public void playButtonPlaysTheAudioInTheDialogAndCloseStopsIt() throws Exception {
-        String path = file("Music/song.mp3", 100, 1).getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    public void playButtonPlaysTheAudioInTheDialogAndCloseStopsItSoTheNextSongCanPlay() throws Exception {
+        String[] paths = {file("Music/one.mp3", 100, 1).getPath(), file("Music/two.mp3", 100, 1).getPath()};
+        for (String path : paths) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
         RecoverAudioActivity screen = open(R.id.recover_audio);
         ListView list = screen.findViewById(R.id.list1);
+        int one = names(list).indexOf("one.mp3");
+        // As on a phone, the player refuses calls made in the wrong state.
+        shadowOf(screen.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
-        row(list, 0).findViewById(R.id.mImgPlay).performClick();
-        assertEquals("song.mp3", ((TextView) screen.mPlauaudioDialog.findViewById(R.id.mAudioTxt)).getText().toString());
+        row(list, one).findViewById(R.id.mImgPlay).performClick();
+        assertEquals("one.mp3", ((TextView) screen.mPlauaudioDialog.findViewById(R.id.mAudioTxt)).getText().toString());
         press(R.id.button);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
+        MediaPlayer first = screen.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
         assertEquals(5000, ((SeekBar) screen.mPlauaudioDialog.findViewById(R.id.seekbar)).getMax());
 
         press(R.id.mClose);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(screen.mediaPlayer).getState());
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
         assertFalse(screen.mPlauaudioDialog.isShowing());
+
+        // After Close, the first press only clears the flag Close set; the next plays the new song.
+        row(list, 1 - one).findViewById(R.id.mImgPlay).performClick();
+        press(R.id.button);
+        press(R.id.button);
+        assertEquals(DataSource.toDataSource(paths[1]), shadowOf(screen.mediaPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
     }
 }
