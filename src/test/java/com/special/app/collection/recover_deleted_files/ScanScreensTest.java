@@ -61,6 +61,25 @@ public class ScanScreensTest {
                 : ((RecoverAudioActivity) screen).actMode;
     }
 
+    /** Deletes a row by its menu, confirming where the screen asks (audio deletes at once). */
+    private void deleteByRowMenu(AbsListView list, int position) {
+        row(list, position).findViewById(R.id.iv_more).performClick();
+        choose(R.id.delete);
+        if (!audio) {
+            press(R.id.delete_btn);
+        }
+    }
+
+    /** Deletes the selected rows by the action bar and confirms in the screen's dialog. */
+    private void deleteByActionBar(Activity screen) {
+        actionMode(screen).getMenu().performIdentifierAction(R.id.menu_delete_image, 0);
+        if (audio) {
+            yes();
+        } else {
+            press(R.id.delete_btn);
+        }
+    }
+
     @Test
     public void scanListsTheMatchingFilesWithTheirSizes() throws Exception {
         file("DCIM/a" + suffix, 2048, 1);
@@ -92,18 +111,9 @@ public class ScanScreensTest {
 
         // Files deleted under a filter, by a row's menu and by the action bar, stay gone in All.
         List<String> deleted = names(list).subList(0, 2);
-        row(list, 0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.delete);
-        if (!audio) {
-            press(R.id.delete_btn);
-        }
+        deleteByRowMenu(list, 0);
         longPress(list, 0);
-        actionMode(screen).getMenu().performIdentifierAction(R.id.menu_delete_image, 0);
-        if (audio) {
-            yes();
-        } else {
-            press(R.id.delete_btn);
-        }
+        deleteByActionBar(screen);
         option(screen, R.id.all);
         assertEquals(2, names(list).size());
         assertFalse(names(list).contains(deleted.get(0)));
@@ -135,11 +145,7 @@ public class ScanScreensTest {
         press(R.id.tv_ok);
         assertFalse(info.isShowing());
 
-        row(list, 0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.delete);
-        if (!audio) {
-            press(R.id.delete_btn);
-        }
+        deleteByRowMenu(list, 0);
         assertFalse(storage("DCIM/" + name).exists());
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -165,12 +171,7 @@ public class ScanScreensTest {
 
         longPress(list, 0);
         tap(list, 2);
-        actionMode(screen).getMenu().performIdentifierAction(R.id.menu_delete_image, 0);
-        if (audio) {
-            yes();
-        } else {
-            press(R.id.delete_btn);
-        }
+        deleteByActionBar(screen);
         assertEquals(List.of(shown.get(1)), names(list));
         assertFalse(storage(shown.get(0)).exists());
         assertTrue(storage(shown.get(1)).exists());
