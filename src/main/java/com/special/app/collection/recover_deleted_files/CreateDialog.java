@@ -11,6 +11,10 @@ import android.widget.TextView;
  */
 public class CreateDialog extends Dialog implements View.OnClickListener {
 
+    // Runs before the field initializers below, so their lookups find the layout's views.
+    {
+        setContentView(R.layout.custom);
+    }
     TextView tv = findViewById(R.id.tv_main);
     TextView tvDate = findViewById(R.id.tv_date);
     TextView tvName = findViewById(R.id.tv_name);
@@ -22,7 +26,6 @@ public class CreateDialog extends Dialog implements View.OnClickListener {
 
     public CreateDialog(Context context) {
         super(context);
-        setContentView(R.layout.custom);
     }
 
     public TextView getTitle() {

@@ -1,5 +1,7 @@
 package com.special.app.collection.recover_deleted_files;
 
+import static com.special.app.collection.recover_deleted_files.Phone.blockWithAFolder;
+import static com.special.app.collection.recover_deleted_files.Phone.deleteTree;
 import static com.special.app.collection.recover_deleted_files.Phone.elapse;
 import static com.special.app.collection.recover_deleted_files.Phone.file;
 import static com.special.app.collection.recover_deleted_files.Phone.names;
@@ -8,6 +10,7 @@ import static com.special.app.collection.recover_deleted_files.Phone.open;
 import static com.special.app.collection.recover_deleted_files.Phone.option;
 import static com.special.app.collection.recover_deleted_files.Phone.press;
 import static com.special.app.collection.recover_deleted_files.Phone.row;
+import static com.special.app.collection.recover_deleted_files.Phone.shared;
 import static com.special.app.collection.recover_deleted_files.Phone.storage;
 import static com.special.app.collection.recover_deleted_files.Phone.tap;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,13 +66,20 @@ public class OpenFromScanScreensTest {
         Activity viewer = next(screen);
         assertEquals(storage(shown).getPath(), viewer.getIntent().getStringExtra("data"));
 
+        // The first recovery makes the folders; a copy that fails says so.
+        deleteTree(storage("RecoveredData"));
         viewer.findViewById(R.id.fab_recover).performClick();
         assertEquals(storage(shown).length(), storage("RecoveredData/" + folder + "/" + shown).length());
+        assertEquals("Successfully Recover", ShadowToast.getTextOfLatestToast());
+        blockWithAFolder(storage("RecoveredData/" + folder + "/" + shown));
+        viewer.findViewById(R.id.fab_recover).performClick();
+        assertEquals("Recovery failed", ShadowToast.getTextOfLatestToast());
         viewer.findViewById(R.id.fab_delete).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(type, share.getType());
-        assertEquals(storage(shown).getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(shared(shown), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return viewer;
     }
 

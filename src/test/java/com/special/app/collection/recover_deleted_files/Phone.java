@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
 import com.special.app.collection.recover_deleted_files.util.FileDetails;
@@ -31,9 +33,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Drives the app as a person does, on Robolectric's phone, with files in its external storage. */
 final class Phone {
@@ -57,6 +61,25 @@ final class Phone {
         return file;
     }
 
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteTree(child);
+        }
+        file.delete();
+    }
+
+    /** Puts a folder where a copy is to be written, so that writing it fails. */
+    static void blockWithAFolder(File file) {
+        file.delete();
+        file.mkdirs();
+    }
+
+    /** The content Uri that the app's file provider gives for a path under external storage. */
+    static Uri shared(String path) {
+        return Uri.parse("content://com.special.app.collection.recover_deleted_files.provider/external/" + path);
+    }
+
     static void elapse(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -67,6 +90,14 @@ final class Phone {
      */
     static <T extends Activity> T open(int entry) {
         SplashActivity.Counter = 0;
+        // FileProvider keeps the roots it found for the life of the process; each test has its own storage.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity home = Robolectric.setupActivity(SplashActivity.class);

@@ -14,6 +14,7 @@ import static com.special.app.collection.recover_deleted_files.Phone.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -139,6 +140,7 @@ public class ScanScreensTest {
         row(list, 0).findViewById(R.id.iv_more).performClick();
         choose(R.id.info);
         CreateDialog info = (CreateDialog) ShadowDialog.getLatestDialog();
+        assertSame(info.findViewById(R.id.tv_main), info.getTitle());
         assertEquals(shown, info.tvSetName.getText().toString());
         assertEquals("3.00 KB", info.tvSetSize.getText().toString());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), info.tvSetDate.getText().toString());

@@ -34,6 +34,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,13 +58,20 @@ public class SmallPartsTest {
         pager.setCurrentItem(2);
         elapse(0);
 
+        // The first recovery makes the folders; a copy that fails says so.
+        Phone.deleteTree(storage("RecoveredData"));
         slider.findViewById(R.id.fab_recover).performClick();
         assertTrue(storage("RecoveredData/Images/" + scanned.get(2).getName()).exists());
+        assertEquals("Successfully Recover...", ShadowToast.getTextOfLatestToast());
+        Phone.blockWithAFolder(storage("RecoveredData/Images/" + scanned.get(2).getName()));
+        slider.findViewById(R.id.fab_recover).performClick();
+        assertEquals("Recovery failed", ShadowToast.getTextOfLatestToast());
         slider.findViewById(R.id.fab_share).performClick();
         Intent share = shadowOf(slider).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        assertEquals(scanned.get(2).getPathFile(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Phone.shared(scanned.get(2).getName()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         slider.findViewById(R.id.fab_delete).performClick();
         assertFalse(storage(scanned.get(2).getName()).exists());
@@ -71,7 +79,7 @@ public class SmallPartsTest {
     }
 
     @Test
-    public void downloadFFmpegHandsItsListenerTheImagesOfTheTree() throws Exception {
+    public void downloadFFmpegHandsItsListenerTheImagesOfTheTreeAndClosesItsDialog() throws Exception {
         file("a/b/x.jpg", 10, 1);
         file("a/y.0", 10, 1);
         file("z.png", 10, 1);
@@ -79,11 +87,13 @@ public class SmallPartsTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         Set<String> received = new HashSet<>();
-        new DownloadFFmpeg(new ProgressDialog(Robolectric.setupActivity(SplashActivity.class)), storage(""),
-                list -> list.forEach(item -> received.add(item.getName()))).execute();
+        ProgressDialog dialog = new ProgressDialog(Robolectric.setupActivity(SplashActivity.class));
+        new DownloadFFmpeg(dialog, storage(""), list -> list.forEach(item -> received.add(item.getName()))).execute();
+        assertTrue(dialog.isShowing());
         background.runAll();
         elapse(0);
         assertEquals(Set.of("x.jpg", "y.png", "z.png"), received);
+        assertFalse(dialog.isShowing());
     }
 
     private static NetworkInfo network(int type, boolean connected) {

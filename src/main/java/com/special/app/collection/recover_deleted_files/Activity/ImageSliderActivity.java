@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -61,36 +62,39 @@ public class ImageSliderActivity extends AppCompatActivity {
     /**
      * Copies a file, or a whole directory tree, into input and keeps the source's name. Missing
      * target directories are created, and each child is copied by a recursive call. Errors are
-     * printed and swallowed, so the caller gets no signal.
+     * printed, and false tells the caller that the copy failed.
      */
-    public void copyDirectory(final String outputPath, final String input) {
+    public boolean copyDirectory(final String outputPath, final String input) {
         File file = null;
         try {
             // outputPath is the source, input the target directory; ".0" files are saved as ".png"
-            file = new File(new File(input, new File(outputPath).getName()).toString().replace(".0", ".png"));
+            file = new File(input, new File(outputPath).getName().replaceAll("\\.0$", ".png"));
             if (new File(outputPath).isDirectory()) {
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 // list() returns null for a directory that cannot be read. The loop then throws,
                 // and the catch below ends this branch.
                 for (String aChildren : new File(outputPath).list()) {
-                    copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString());
+                    if (!copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString())) return false;
                 }
             } else {
+                file.getParentFile().mkdirs();
                 fileWriter(new File(outputPath), file);
             }
+            return true;
         } catch (final Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
      * Copies byte for byte in 1 KB chunks, then asks for a media scan of the target. When the
-     * source is missing, the IOException is caught here without a trace, so no scan or toast
-     * follows.
+     * source is missing or a read or write fails, the IOException goes on to the caller, so no
+     * scan or toast follows.
      */
-    public void fileWriter(final File in, final File out) {
+    public void fileWriter(final File in, final File out) throws IOException {
         try {
             // A file that already lies in the target folder is left whole: opening it for writing
             // would empty it.
@@ -99,20 +103,18 @@ public class ImageSliderActivity extends AppCompatActivity {
                 System.out.println(in + " doesn't exist");
                 throw new IOException(in + " doesn't exist");
             }
-            final FileInputStream fis = new FileInputStream(in);
-            final FileOutputStream fos = new FileOutputStream(out);
-            final byte[] buffer = new byte[1024];
+            try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
+                final byte[] buffer = new byte[1024];
 
-            int length;
-            // read returns -1 at end of stream, so the loop stops once nothing more is read.
-            while ((length = fis.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                int length;
+                // read returns -1 at end of stream, so the loop stops once nothing more is read.
+                while ((length = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
             }
-            fis.close();
-            fos.close();
             ScanMedia(out);
         } catch (Exception e) {
-
+            throw e;
         }
     }
 
@@ -156,11 +158,9 @@ public class ImageSliderActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // The target is RecoveredData/Images under the external storage root. The
-                    // toast shows even when the copy fails, because copyDirectory catches its own
-                    // errors.
-                    copyDirectory(RecoverImagesActivity.fileList.get(pos).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
-                    Toast.makeText(ImageSliderActivity.this, "Successfully Recover...", Toast.LENGTH_SHORT).show();
+                    // The target is RecoveredData/Images under the external storage root.
+                    boolean copied = copyDirectory(RecoverImagesActivity.fileList.get(pos).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
+                    Toast.makeText(ImageSliderActivity.this, copied ? "Successfully Recover..." : "Recovery failed", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }
@@ -172,7 +172,10 @@ public class ImageSliderActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     File file = new File(RecoverImagesActivity.fileList.get(pos).getPathFile());
-                    file.delete();
+                    if (!file.delete()) {
+                        Toast.makeText(ImageSliderActivity.this, "Delete failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The list entry is removed before notifyDataSetChanged. Because
                     // getItemPosition returns POSITION_NONE, the pager drops its old pages and
                     // rebuilds them from the shorter list.
@@ -190,7 +193,8 @@ public class ImageSliderActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(RecoverImagesActivity.fileList.get(pos).getPathFile()));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImageSliderActivity.this, getPackageName() + ".provider", new File(RecoverImagesActivity.fileList.get(pos).getPathFile())));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("image/*");
                 startActivity(Intent.createChooser(share, "Share Image"));
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.special.app.collection.recover_deleted_files.R;
@@ -53,9 +54,9 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
 
     /**
      * Copies a file or a tree into input under the source's own name, with no renaming. Errors are
-     * printed and the method returns normally.
+     * printed, and false tells the caller that the copy failed.
      */
-    public void copyDirectory(final String outputPath, final String input) {
+    public boolean copyDirectory(final String outputPath, final String input) {
         File file = null;
         try {
             // outputPath is the source, input the target directory
@@ -66,21 +67,23 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
                     file.mkdir();
                 }
                 for (String aChildren : new File(outputPath).list()) {
-                    copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString());
+                    if (!copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString())) return false;
                 }
             } else {
                 fileWriter(new File(outputPath), file);
             }
+            return true;
         } catch (final Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
-     * Copies in 1 KB chunks, then asks for a media scan of the target. A missing source ends up
-     * printed by the catch.
+     * Copies in 1 KB chunks, then asks for a media scan of the target. A missing source or a read
+     * or write error goes on to the caller.
      */
-    public void fileWriter(final File in, final File out) {
+    public void fileWriter(final File in, final File out) throws IOException {
         try {
             // A file that already lies in the target folder is left whole: opening it for writing
             // would empty it.
@@ -89,19 +92,17 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
                 System.out.println(in + " doesn't exist");
                 throw new IOException(in + " doesn't exist");
             }
-            final FileInputStream fis = new FileInputStream(in);
-            final FileOutputStream fos = new FileOutputStream(out);
-            final byte[] buffer = new byte[1024];
+            try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
+                final byte[] buffer = new byte[1024];
 
-            int length;
-            while ((length = fis.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
             }
-            fis.close();
-            fos.close();
             ScanMedia(out);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
     @Override
@@ -122,16 +123,13 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
         fab_recover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mkdir creates only the last level, so it succeeds only if RecoveredData already
-                // exists.
                 File folder = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
                 if (!folder.exists()) {
-                    folder.mkdir();
+                    folder.mkdirs();
 
                 }
-                copyDirectory(filePath, Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
-                // Shown whatever the outcome, since copyDirectory catches its own errors.
-                Toast.makeText(RecoverdImageViewActivity.this, "Successfully Recover", Toast.LENGTH_SHORT).show();
+                boolean copied = copyDirectory(filePath, Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
+                Toast.makeText(RecoverdImageViewActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show();
             }
         });
         // this button shares the image
@@ -139,11 +137,12 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Uri stream = Uri.parse(filePath);
+                Uri stream = FileProvider.getUriForFile(RecoverdImageViewActivity.this, getPackageName() + ".provider", new File(filePath));
                 Log.e("uri", String.valueOf(stream));
                 Intent videoshare = new Intent();
                 videoshare.setAction(Intent.ACTION_SEND);
                 videoshare.putExtra(Intent.EXTRA_STREAM, stream);
+                videoshare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 videoshare.setType("image/*");
                 startActivity(Intent.createChooser(videoshare, "Share Image"));
             }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.special.app.collection.recover_deleted_files.R;
 
@@ -55,9 +56,9 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
 
     /**
      * Copies a file or a tree into input under the source's own name. Subdirectories are handled
-     * recursively, and errors are printed and swallowed.
+     * recursively; errors are printed, and false tells the caller that the copy failed.
      */
-    public void copyDirectory(final String outputPath, final String input) {
+    public boolean copyDirectory(final String outputPath, final String input) {
         File file = null;
         try {
             // outputPath is the source, input the target directory
@@ -68,21 +69,23 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
                     file.mkdir();
                 }
                 for (String aChildren : new File(outputPath).list()) {
-                    copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString());
+                    if (!copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString())) return false;
                 }
             } else {
                 fileWriter(new File(outputPath), file);
             }
+            return true;
         } catch (final Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
-     * Copies in 1 KB chunks, then asks for a media scan. A missing source or a write error ends up
-     * in the catch.
+     * Copies in 1 KB chunks, then asks for a media scan. A missing source or a write error goes
+     * on to the caller.
      */
-    public void fileWriter(final File in, final File out) {
+    public void fileWriter(final File in, final File out) throws IOException {
         try {
             // A file that already lies in the target folder is left whole: opening it for writing
             // would empty it.
@@ -91,19 +94,17 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
                 System.out.println(in + " doesn't exist");
                 throw new IOException(in + " doesn't exist");
             }
-            final FileInputStream fis = new FileInputStream(in);
-            final FileOutputStream fos = new FileOutputStream(out);
-            final byte[] buffer = new byte[1024];
+            try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
+                final byte[] buffer = new byte[1024];
 
-            int length;
-            while ((length = fis.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
             }
-            fis.close();
-            fos.close();
             ScanMedia(out);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
     @Override
@@ -136,26 +137,24 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
         fab_recover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mkdir makes only the Video level, so RecoveredData must already exist for it to
-                // succeed.
                 File folder = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
                 if (!folder.exists()){
-                    folder.mkdir();
+                    folder.mkdirs();
                 }
-                copyDirectory(filePath, Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                // Shown even when the copy fails, because errors stay inside copyDirectory.
-                Toast.makeText(RecoverdVideoplayActivity.this, "Successfully Recover", Toast.LENGTH_SHORT).show();
+                boolean copied = copyDirectory(filePath, Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
+                Toast.makeText(RecoverdVideoplayActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show();
             }
         });
         // this button shares the video
         fab_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri stream = Uri.parse(filePath);
+                Uri stream = FileProvider.getUriForFile(RecoverdVideoplayActivity.this, getPackageName() + ".provider", new File(filePath));
                 Log.e("uri", String.valueOf(stream));
                 Intent videoshare = new Intent();
                 videoshare.setAction(Intent.ACTION_SEND);
                 videoshare.putExtra(Intent.EXTRA_STREAM, stream);
+                videoshare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The MIME type tells the chooser to offer only apps that take video.
                 videoshare.setType("video/*");
                 startActivity(Intent.createChooser(videoshare, "Share Image"));

@@ -75,12 +75,11 @@ public class DownloadFFmpeg extends AsyncTask<String , String , String> {
                         || array.get(i).getName().endsWith(".png")) {
                     Log.e("tag", listFile[i].getName());
 
-                    // replace() swaps every ".0" in the name, not only the suffix: "a.0" becomes
-                    // "a.png" and "b.0.jpg" becomes "b.png.jpg".
+                    // Only a ".0" suffix becomes ".png": "a.0" becomes "a.png", "b.0.jpg" stays.
                     if (array.get(i).getName().contains(".0")) {
                         // Only the shown name changes; pathFile still points at the file on disk.
                         array.set(i, new FileDetails(
-                                array.get(i).getName().replace(".0", ".png"),
+                                array.get(i).getName().replaceAll("\\.0$", ".png"),
                                 array.get(i).getDate(),
                                 array.get(i).getSize(),
                                 array.get(i).getPathFile(),
@@ -121,12 +120,14 @@ public class DownloadFFmpeg extends AsyncTask<String , String , String> {
             Log.e("Tag:delete", "called");
             f.delete();
         }
+        if (mCustomProgressBar.get() != null) mCustomProgressBar.get().dismiss();
         super.onCancelled();
     }
 
     @Override
     public void onPostExecute(String s) {
         Log.e("tag", "" + fileList.size());
+        if (mCustomProgressBar.get() != null) mCustomProgressBar.get().dismiss();
         lister.onFinish(fileList);
     }
 
