@@ -79,6 +79,10 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                 activity = recoverdDataActivity;
     }
 
+    // The system makes the fragment again with this one when it rebuilds the screen.
+    public AudioShowRecoverActivity() {
+    }
+
     /**
      * Leaves mediaPlayer null, so every later use must check for null; playSong creates a new
      * player when it finds null.
@@ -172,11 +176,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                 // Progress is in milliseconds, rounded up to whole seconds: 12,300 becomes 13,
                 // shown as "0:13".
                 int currentposition = (int) Math.ceil(progress / 1000f);
-                if (currentposition < 10) {
-                    textView.setText("0:0" + currentposition + "");
-                } else {
-                    textView.setText("0:" + currentposition + "");
-                }
+                textView.setText(String.format("%d:%02d", currentposition / 60, currentposition % 60));
                 // place the time label above the seek bar thumb
                 double percent = progress / (double) seekBar.getMax();
                 int offset = seekBar.getThumbOffset();
@@ -222,6 +222,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_audio_show_recover, container, false);
+        activity = getActivity();
         try {
 
 
@@ -242,8 +243,8 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                 // the toast instead of an adapter.
                 fileList = file.listFiles();
                 if (fileList != null) {
-                    // mFile is not cleared here, so each run of this method appends to what it
-                    // already holds.
+                    // Cleared first, so a view made again does not list each file twice.
+                    mFile.clear();
                     for (int j = 0; j < fileList.length; j++) {
                         if (fileList[j] != null)
                             mFile.add(fileList[j].getAbsolutePath());
@@ -302,6 +303,11 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving the tab stops the song and frees the player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
     }
 
@@ -392,7 +398,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
             Log.e("path", file.get(i));
 
             // Highlighting happens only below API 23.
-            if (sparseBooleanArray.get(i) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 view.setBackgroundColor(sparseBooleanArray.get(i) ?
 
                         Color.BLUE : Color.TRANSPARENT);
@@ -545,6 +551,8 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                 }
                 playButton.setImageDrawable(ContextCompat.getDrawable(getContext(), android.R.drawable.ic_media_pause));
 
+                // A player that has played before must be reset before it takes a new file.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 // prepare blocks until the file is ready and must follow setDataSource.
                 // getDuration is valid only after it, hence setMax comes next.

@@ -78,6 +78,10 @@ public class ImageShowRecoverActivity extends Fragment {
         activity = recoverdDataActivity;
     }
 
+    // The system makes the fragment again with this one when it rebuilds the screen.
+    public ImageShowRecoverActivity() {
+    }
+
     /**
      * Divides before the first check, so the smallest unit is KB, and it stops at the first unit
      * below 512. For example, 300000 bytes gives 292.97 KB, 1048576 gives 1.00 MB, 600 KB gives
@@ -145,6 +149,7 @@ public class ImageShowRecoverActivity extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.activity_show_recover_file, container, false);
+        activity = getActivity();
         try {
             main_ll = view.findViewById(R.id.main_ll);
             FrameLayout frameBannersticy = view.findViewById(R.id.frame_bannerAds);
@@ -175,6 +180,7 @@ public class ImageShowRecoverActivity extends Fragment {
             if (mydir.exists()) {
                 this.fileList = mydir.listFiles();
                 if (this.fileList != null) {
+                    mFile.clear();
                     for (int i = 0; i < this.fileList.length; i++) {
                         if (fileList[i] != null) {
                             mFile.add(fileList[i].getAbsolutePath());
@@ -378,8 +384,8 @@ public class ImageShowRecoverActivity extends Fragment {
             vh.frameLayout.setForeground(null);
 
             vh.tv_size.setText(ImageShowRecoverActivity.getBytesString(new File(file.get(i)).length()));
-            // The blue highlight is applied only below API 23, and only to selected rows.
-            if (this.sparseBooleanArray.get(i) && Build.VERSION.SDK_INT < 23) {
+            // The blue highlight is applied only below API 23, and cleared on rows not selected.
+            if (Build.VERSION.SDK_INT < 23) {
                 view.setBackgroundColor(this.sparseBooleanArray.get(i) ? Color.BLUE : Color.TRANSPARENT);
             }
             // The check is case-sensitive, so only names ending in lowercase ".mp4" get the play

@@ -81,6 +81,10 @@ public class VideoShowRecoverActivity extends Fragment {
         this.activity=recoverdDataActivity;
     }
 
+    // The system makes the fragment again with this one when it rebuilds the screen.
+    public VideoShowRecoverActivity() {
+    }
+
     /**
      * Divides by 1024 per step and stops at the first unit below 512. So 300000 bytes gives
      * "292.97 KB", and 600 KB gives "0.59 MB". Anything under 1 KB is still shown in KB, for
@@ -147,6 +151,7 @@ public class VideoShowRecoverActivity extends Fragment {
     @Nullable
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.activity_video_show_recover, container, false);
+        this.activity = getActivity();
 
         try {
             main_ll = (RelativeLayout) this.view.findViewById(R.id.main_ll);
@@ -183,6 +188,7 @@ public class VideoShowRecoverActivity extends Fragment {
             if (f1.exists()) {
                 this.fileList = f1.listFiles();
                 if (this.fileList != null) {
+                    this.mFile.clear();
                     for (int i = 0; i < this.fileList.length; i++) {
                         if (this.fileList[i] != null) {
                             this.mFile.add(this.fileList[i].getAbsolutePath());
@@ -227,6 +233,7 @@ public class VideoShowRecoverActivity extends Fragment {
                         VideoShowRecoverActivity.this.onListItemSelect(position);
                     } else if (SplashActivity.Counter == 6) {
                         SplashActivity.Counter = 0;
+                        VideoShowRecoverActivity.this.goToNext();
                     } else {
                         SplashActivity.Counter++;
                         VideoShowRecoverActivity.this.goToNext();
@@ -430,8 +437,8 @@ public class VideoShowRecoverActivity extends Fragment {
             holder.frameLayout.setForeground(null);
             holder.tv_size.setText(VideoShowRecoverActivity.getBytesString(new File((String) this.file.get(position)).length()));
 
-            // Selected rows are tinted only below API 23. -16776961 equals Color.BLUE.
-            if (this.sparseBooleanArray.get(position) && Build.VERSION.SDK_INT < 23) {
+            // Rows are tinted only below API 23, blue when selected. -16776961 equals Color.BLUE.
+            if (Build.VERSION.SDK_INT < 23) {
                 int color;
                 if (this.sparseBooleanArray.get(position)) {
                     color = -16776961;

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.AbsListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,7 +33,9 @@ import com.special.app.collection.recover_deleted_files.Activity.RecoverdVideopl
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,7 +74,7 @@ public class RecoverdDataActivityTest {
     }
 
     @Test
-    public void eachTabListsItsFolderWithSizesAndIsHighlightedWhileChosen() throws Exception {
+    public void eachTabListsItsFolderWithSizesIsHighlightedWhileChosenAndComesBackAfterATurn() throws Exception {
         for (int tab = 0; tab < 3; tab++) {
             file("RecoveredData/" + FOLDERS[tab] + "/f" + SUFFIXES[tab], 1024 * (tab + 1), 1);
         }
@@ -89,10 +92,20 @@ public class RecoverdDataActivityTest {
                         shadowOf(screen.findViewById(TABS[other]).getBackground()).getCreatedFromResId());
             }
         }
+
+        // Turning the phone rebuilds the screen with its tab, which opens on Images again.
+        ActivityController<RecoverdDataActivity> turned = Robolectric.buildActivity(RecoverdDataActivity.class).setup();
+        for (int tab = 0; tab < 3; tab++) {
+            tab(turned.get(), tab);
+            turned.recreate();
+            elapse(0);
+            assertEquals(List.of(storage("RecoveredData/Images/f.jpg").getAbsolutePath()),
+                    paths(turned.get().findViewById(R.id.list_file)));
+        }
     }
 
     @Test
-    public void tapsOpenTheViewerAndThePlayerWhoseRecoverLeavesTheFileWholeAndAudioPlays() throws Exception {
+    public void tapsOpenTheViewerAndThePlayerWhoseRecoverLeavesTheFileWholeAndAudioPlaysAgainAndStopsOnLeaving() throws Exception {
         File image = file("RecoveredData/Images/i.jpg", 2048, 1);
         File video = file("RecoveredData/Video/v.mp4", 4096, 1);
         File audio = file("RecoveredData/Audio/s.mp3", 100, 1);
@@ -113,9 +126,19 @@ public class RecoverdDataActivityTest {
 
         row(tab(screen, 2), 0).findViewById(R.id.mImgPlay).performClick();
         AudioShowRecoverActivity tab = (AudioShowRecoverActivity) screen.getSupportFragmentManager().findFragmentById(R.id.pager);
+        shadowOf(tab.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         press(R.id.button);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(tab.mediaPlayer).getState());
         assertEquals(7000, ((SeekBar) tab.mPlauaudioDialog.findViewById(R.id.seekbar)).getMax());
+
+        // Once the song has ended, play starts it again; leaving the tab frees the player.
+        elapse(8000);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(tab.mediaPlayer).getState());
+        press(R.id.button);
+        MediaPlayer playing = tab.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing).getState());
+        tab(screen, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test
@@ -170,6 +193,10 @@ public class RecoverdDataActivityTest {
             }
             longPress(list, 0);
             assertNotNull(actionMode(screen));
+            // Closing the bar without deleting clears the selection, so the next long press starts anew.
+            actionMode(screen).finish();
+            longPress(list, 0);
+            assertEquals("1 selected", actionMode(screen).getTitle().toString());
             actionMode(screen).finish();
         }
     }
