@@ -142,7 +142,10 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         }
     }
 
-    public void copyDirectory(String srcPath, String dstPath) {
+    /**
+     * Returns whether the copy worked; a failure is printed.
+     */
+    public boolean copyDirectory(String srcPath, String dstPath) {
 
         try {
             File src = new File(srcPath);
@@ -158,18 +161,20 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 String files[] = src.list();
                 for (String file : files) {
                     String src1 = (new File(src, file)).toString();
-                    copyDirectory(src1, dst.toString());
+                    if (!copyDirectory(src1, dst.toString())) return false;
 
                 }
             } else {
                 fileWriter(src, dst);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
-    public void fileWriter(File src, File dst) {
+    public void fileWriter(File src, File dst) throws IOException {
 
         try {
             // A file that already lies in the target folder is left whole: opening it for writing
@@ -181,21 +186,19 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 throw new IOException(src + " doesn't exist");
 
             }
-            FileInputStream fin = new FileInputStream(src);
-            FileOutputStream fout = new FileOutputStream(dst);
-            byte[] floating = new byte[1024];
-            // read returns -1 at end of stream, and a zero-byte read also ends the loop. The
-            // destination is overwritten, not appended to.
-            while ((c = fin.read(floating)) > 0) {
-                fout.write(floating, 0, c);
+            try (FileInputStream fin = new FileInputStream(src); FileOutputStream fout = new FileOutputStream(dst)) {
+                byte[] floating = new byte[1024];
+                // read returns -1 at end of stream, and a zero-byte read also ends the loop. The
+                // destination is overwritten, not appended to.
+                while ((c = fin.read(floating)) > 0) {
+                    fout.write(floating, 0, c);
 
+                }
             }
-            fin.close();
-            fout.close();
             // The scan runs after both streams are closed, so the scanner sees the complete file.
             ScanMedia(dst);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -490,12 +493,13 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             private FrameLayout frameLayout;
         }
 
-        public void recover(int num) {
+        public boolean recover(int num) {
             try {
 
                 // Copies the chosen entry into RecoveredData/Audio under external storage.
-                copyDirectory(file.get(num).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
+                return copyDirectory(file.get(num).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
             } catch (Exception e) {
+                return false;
             }
         }
 
@@ -503,13 +507,14 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             try {
                 SparseBooleanArray selected = adapter
                         .getSelectedIds();
+                int recovered = 0;
                 for (int i = (selected.size() - 1); i >= 0; i--) {
                     if (selected.valueAt(i)) {
-                        recover(selected.keyAt(i));
+                        if (recover(selected.keyAt(i))) recovered++;
                         notifyDataSetChanged();
                     }
                 }
-                Toast.makeText(activity, selected.size() + " item Recovered.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, recovered + " item Recovered.", Toast.LENGTH_SHORT).show();
                 actMode.finish();
 
             } catch (Exception ignored) {
@@ -583,14 +588,12 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 viewHolder.MusicName.setText(file.get(position).getName());
             } catch (Exception e) {
             }
-            if (sparseBooleanArray.get(position)) {
-                // View.setForeground arrived in API 23, so older versions colour the background
-                // instead.
-                if (Build.VERSION.SDK_INT >= 23)
-                    view.setForeground(mContext.getResources().getDrawable(R.drawable.right));
-                else
-                    view.setBackgroundColor(sparseBooleanArray.get(position) ? Color.BLUE : Color.TRANSPARENT);
-            }
+            // View.setForeground arrived in API 23, so older versions colour the background
+            // instead. A recycled row that is not selected loses the mark.
+            if (Build.VERSION.SDK_INT >= 23)
+                view.setForeground(sparseBooleanArray.get(position) ? mContext.getResources().getDrawable(R.drawable.right) : null);
+            else
+                view.setBackgroundColor(sparseBooleanArray.get(position) ? Color.BLUE : Color.TRANSPARENT);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -608,10 +611,10 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                                     File file = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
                                     if (!file.exists()) {
 
-                                        file.mkdir();
+                                        file.mkdirs();
                                     }
-                                    copyDirectory(CustomAdapter.this.file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
-                                    Toast.makeText(RecoverAudioActivity.this, "Successfully Recover", Toast.LENGTH_SHORT).show();
+                                    boolean copied = copyDirectory(CustomAdapter.this.file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
+                                    Toast.makeText(RecoverAudioActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                             } else if (item.getItemId() == R.id.info) {
@@ -688,13 +691,9 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textView.setVisibility(View.VISIBLE);
                 // Progress is in milliseconds and is rounded up to whole seconds. For example,
-                // 7500 gives 8 and shows "0:08", and 42000 shows "0:42".
+                // 7500 gives 8 and shows "0:08", and 90000 shows "1:30".
                 int val = (int) Math.ceil((float) progress / 1000);
-                if (val < 10) {
-                    textView.setText("0:0" + val);
-                } else {
-                    textView.setText("0:" + val);
-                }
+                textView.setText(String.format("%d:%02d", val / 60, val % 60));
                 // keep the time label centred above the seek bar thumb
                 final double percent = progress / (double) seekBar.getMax();
                 final int offset = seekBar.getThumbOffset();
@@ -754,8 +753,8 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         progressDialog.setCancelable(false);
         progressDialog.show();
         android.os.Handler handler = new android.os.Handler();
-        // Runs on the main thread after one second. The whole storage scan happens inside it while
-        // the progress dialog is showing.
+        // Runs after one second. The storage scan it starts goes on while the progress dialog is
+        // showing.
         handler.postDelayed(() -> {
             // A new list is made each time. The adapter and the month filters all read this static
             // field.
@@ -763,32 +762,37 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             grid = (ListView) findViewById(R.id.list1);
             adapter = new CustomAdapter(fileList, this);
             root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
-            getFile(root);
-            grid.setAdapter(adapter);
-            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            // The walk runs off the main thread, and the list is shown on it once the walk ends.
+            new Thread(() -> {
+                getFile(root);
+                runOnUiThread(() -> {
+                    grid.setAdapter(adapter);
+                    grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    data = Uri.fromFile(new File("" + fileList.get(i).getPathFile()));
-                    // A tap only toggles selection while the action mode is open. A long press is
-                    // what starts it.
-                    if (actMode != null)
-                        onListItemSelect(i);
-                }
+                        @Override
+                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            data = Uri.fromFile(new File("" + fileList.get(i).getPathFile()));
+                            // A tap only toggles selection while the action mode is open. A long press is
+                            // what starts it.
+                            if (actMode != null)
+                                onListItemSelect(i);
+                        }
 
 
-            });
-            grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                @Override
-                public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    try {
-                        onListItemSelect(i);
-                    } catch (Exception ignored) {
-                    }
-                    return true;
-                }
-            });
-            progressDialog.dismiss();
+                    });
+                    grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        @Override
+                        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            try {
+                                onListItemSelect(i);
+                            } catch (Exception ignored) {
+                            }
+                            return true;
+                        }
+                    });
+                    progressDialog.dismiss();
+                });
+            }).start();
         }, 1000);
     }
 
@@ -829,6 +833,16 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen stops the song and frees the player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     public void playSong(String path) {
         try {
             if(mediaPlayer!=null)
@@ -842,7 +856,9 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                     mediaPlayer = new MediaPlayer();
                 }
                 fb.setImageResource(R.drawable.ic_pause);
-                // setDataSource needs a player in its idle state, which a new MediaPlayer is.
+                // setDataSource needs a player in its idle state: reset brings one that has
+                // played, or is playing, back to it.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
                 mediaPlayer.setVolume(0.5f, 0.5f);

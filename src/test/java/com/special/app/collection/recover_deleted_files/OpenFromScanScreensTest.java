@@ -4,6 +4,7 @@ import static com.special.app.collection.recover_deleted_files.Phone.blockWithAF
 import static com.special.app.collection.recover_deleted_files.Phone.deleteTree;
 import static com.special.app.collection.recover_deleted_files.Phone.elapse;
 import static com.special.app.collection.recover_deleted_files.Phone.file;
+import static com.special.app.collection.recover_deleted_files.Phone.leave;
 import static com.special.app.collection.recover_deleted_files.Phone.names;
 import static com.special.app.collection.recover_deleted_files.Phone.next;
 import static com.special.app.collection.recover_deleted_files.Phone.open;
@@ -97,7 +98,7 @@ public class OpenFromScanScreensTest {
     }
 
     @Test
-    public void playButtonPlaysTheAudioInTheDialogAndCloseStopsItSoTheNextSongCanPlay() throws Exception {
+    public void playButtonPlaysTheAudioInTheDialogAgainAfterCloseOrItsEndAndLeavingStopsIt() throws Exception {
         String[] paths = {file("Music/one.mp3", 100, 1).getPath(), file("Music/two.mp3", 100, 1).getPath()};
         for (String path : paths) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -125,5 +126,14 @@ public class OpenFromScanScreensTest {
         press(R.id.button);
         assertEquals(DataSource.toDataSource(paths[1]), shadowOf(screen.mediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
+
+        // Once the song has ended, play starts it again; leaving the screen frees the player.
+        elapse(6000);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(screen.mediaPlayer).getState());
+        press(R.id.button);
+        MediaPlayer again = screen.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(again).getState());
+        leave(screen);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
     }
 }

@@ -26,6 +26,7 @@ import com.special.app.collection.recover_deleted_files.util.FileDetails;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -36,8 +37,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 /** Drives the app as a person does, on Robolectric's phone, with files in its external storage. */
 final class Phone {
@@ -104,7 +107,22 @@ final class Phone {
         home.findViewById(entry).performClick();
         T section = next(home);
         elapse(5000);
+        // A scan screen walks the storage on its own thread and shows the list on the main one.
+        AbsListView list = section.findViewById(R.id.list1);
+        for (int wait = 0; list != null && list.getAdapter() == null && wait < 1000; wait++) {
+            LockSupport.parkNanos(10_000_000);
+            elapse(0);
+        }
         return section;
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+    /** Goes back from a screen that next() made, until Android destroys it. */
+    static void leave(Activity screen) {
+        screen.onBackPressed();
+        CONTROLLERS.remove(screen).pause().stop().destroy();
+        elapse(0);
     }
 
     /** The activity that the given one started last, created as Android creates it. */
@@ -114,7 +132,9 @@ final class Phone {
         assertNotNull("nothing was started", intent);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
