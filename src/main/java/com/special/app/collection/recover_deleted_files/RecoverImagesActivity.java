@@ -191,13 +191,13 @@ public class RecoverImagesActivity extends AppCompatActivity {
             actMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
     }
 
-    //copy file////////////////////////////////
-    public void copyDirectory(String sourceLocation, String targetLocation) {
+    //copy file, and say whether it worked////////////////////////////////
+    public boolean copyDirectory(String sourceLocation, String targetLocation) {
         try {
             File source1 = new File(sourceLocation);
-            // The ".0" to ".png" rewrite runs on the whole destination path string, e.g.
-            // "Images/abc.0" becomes "Images/abc.png".
-            File destination1 = new File(new File(targetLocation, source1.getName()).toString().replace(".0", ".png"));
+            // Only a ".0" suffix of the name becomes ".png", e.g. "Images/abc.0" becomes
+            // "Images/abc.png".
+            File destination1 = new File(targetLocation, source1.getName().replaceAll("\\.0$", ".png"));
 
             if (source1.isDirectory())
             {
@@ -213,44 +213,42 @@ public class RecoverImagesActivity extends AppCompatActivity {
                     //construct the source file
                     File srcFile = new File(source1, file);
                     //recursive copy
-                    copyDirectory(srcFile.toString(), destination1.toString());
+                    if (!copyDirectory(srcFile.toString(), destination1.toString())) return false;
                 }
             }
             else
             {
                 fileWriter(source1, destination1);
             }
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     //Copies the source file to the destination and adds the copy to the media store
-    public void fileWriter(File source, File destination) {
+    public void fileWriter(File source, File destination) throws IOException {
         try {
             // A file that already lies in the target folder is left whole: opening it for writing
             // would empty it.
             if (source.getCanonicalFile().equals(destination.getCanonicalFile())) return;
             if (source.exists()) {
-                FileInputStream input = new FileInputStream(source);
-                FileOutputStream output = new FileOutputStream(destination);
-
-                byte[] buf = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = input.read(buf)) > 0) {
-                    output.write(buf, 0, bytesRead);
+                try (FileInputStream input = new FileInputStream(source); FileOutputStream output = new FileOutputStream(destination)) {
+                    byte[] buf = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = input.read(buf)) > 0) {
+                        output.write(buf, 0, bytesRead);
+                    }
                 }
-                input.close();
-                output.close();
                 ScanMedia(destination);
             } else {
                 System.out.println(source + " doesn't exist");
-                // Thrown only to reach the catch below; nothing leaves this method.
                 throw new IOException(source + " doesn't exist");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -291,7 +289,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                         // Only the display name changes from ".0" to ".png"; getPathFile still
                         // points at the original file on disk.
                         FileDetails replace=fileDetails.get(i);
-                        replace.setName(fileDetails.get(i).getName().replace(".0", ".png"));
+                        replace.setName(fileDetails.get(i).getName().replaceAll("\\.0$", ".png"));
                         fileDetails.set(i,replace);
                         fileList.add(fileDetails.get(i));
                         Log.e("length",String.valueOf(fileList.size()));
@@ -371,55 +369,62 @@ public class RecoverImagesActivity extends AppCompatActivity {
         progressDialog.show();
 
 
-        // Runs on the main thread after a fixed 5 s delay. grid and adapter stay null until this
-        // runnable has finished.
+        // Runs after a fixed 5 s delay, unless the scan was cancelled. grid and adapter stay null
+        // until the scan it starts has finished.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 // Rebuilt from scratch on each onCreate. Being static, the list is shared by every
                 // instance of this class and readable from other classes.
                 fileList = new ArrayList<FileDetails>();
                 root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
                 Log.e("root", String.valueOf(root));
-                getFile(root);
-                grid = (GridView) findViewById(R.id.list1);
-                adapter = new CustomAdapter(fileList, RecoverImagesActivity.this);
-                grid.setAdapter(adapter);
-                grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        data = Uri.fromFile(new File(String.valueOf(fileList.get(position).getPathFile())));
-                        Position = position;
-                        clickCount++;
-                        prefs.edit().putInt(Google_ID.KEY_CLICK_COUNT, clickCount).apply();
-                        // While the action mode is open, a tap toggles selection instead of
-                        // opening the image.
-                        if (actMode!= null) {
-                            onListItemSelect(position);
-                        } else {
-                            // Counting from 0, taps one to six open the viewer and the seventh
-                            // only resets the counter, so that tap opens nothing.
-                            if (SplashActivity.Counter == 6) {
-                                SplashActivity.Counter = 0;
-                            } else {
-                                SplashActivity.Counter++;
-                                goToNext();
+                // The walk runs off the main thread, and the list is shown on it once the walk ends.
+                new Thread(() -> {
+                    getFile(root);
+                    runOnUiThread(() -> {
+                        grid = (GridView) findViewById(R.id.list1);
+                        adapter = new CustomAdapter(fileList, RecoverImagesActivity.this);
+                        grid.setAdapter(adapter);
+                        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                data = Uri.fromFile(new File(String.valueOf(fileList.get(position).getPathFile())));
+                                Position = position;
+                                clickCount++;
+                                prefs.edit().putInt(Google_ID.KEY_CLICK_COUNT, clickCount).apply();
+                                // While the action mode is open, a tap toggles selection instead of
+                                // opening the image.
+                                if (actMode!= null) {
+                                    onListItemSelect(position);
+                                } else {
+                                    // Counting from 0, taps one to six open the viewer and the seventh
+                                    // resets the counter and opens it too.
+                                    if (SplashActivity.Counter == 6) {
+                                        SplashActivity.Counter = 0;
+                                        goToNext();
+                                    } else {
+                                        SplashActivity.Counter++;
+                                        goToNext();
+                                    }
+                                }
                             }
-                        }
-                    }
-                });
-                grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        });
+                        grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 
-                    @Override
-                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        onListItemSelect(position);
-                        // Returning true consumes the long press so no click is delivered for it.
-                        return true;
-                    }
-                });
+                            @Override
+                            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                                onListItemSelect(position);
+                                // Returning true consumes the long press so no click is delivered for it.
+                                return true;
+                            }
+                        });
 
-                progressDialog.dismiss();
+                        progressDialog.dismiss();
+                    });
+                }).start();
             }
         }, 5000);
 
@@ -535,7 +540,8 @@ public class RecoverImagesActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each filter sets a new adapter over a new list, so any row selection is dropped; "all"
-        // goes back to the full fileList.
+        // goes back to the full fileList. Until the scan has shown its grid, there is nothing to filter.
+        if (grid == null) return true;
         switch (item.getItemId()) {
 
             case R.id.onemonth:
@@ -794,9 +800,9 @@ public class RecoverImagesActivity extends AppCompatActivity {
             }
 
             // this is how you check if the row is selected
-            if (sparseBooleanArray.get(i)) {
+            if (sparseBooleanArray.get(i) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // View.setForeground exists only from API 23; older versions mark the row by
-                // background colour instead.
+                // background colour instead, and clear it on rows not selected.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     convertView.setForeground(mContext.getResources().getDrawable(R.drawable.right_tick));
                 } else {
@@ -853,7 +859,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                             File RecovredFolder = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
 
                                             if (!RecovredFolder.exists()) {
-                                                RecovredFolder.mkdir();
+                                                RecovredFolder.mkdirs();
                                             }
                                             // i is the row position captured when this cell was
                                             // bound.
@@ -861,11 +867,9 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                             Log.e("===s", srcFile);
                                             String destDir = Environment.getExternalStorageDirectory() + "/RecoveredData/Images";
 
-                                            copyDirectory(srcFile, destDir);
+                                            boolean copied = copyDirectory(srcFile, destDir);
                                             base[0] = RecoverImagesActivity.this;
-                                            // copyDirectory never throws, so a failed copy still
-                                            // reaches this message.
-                                            s[0] = "Successfully Recover";
+                                            s[0] = copied ? "Successfully Recover" : "Recovery failed";
                                             Toast.makeText(base[0], s[0], Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                         }
@@ -976,26 +980,27 @@ public class RecoverImagesActivity extends AppCompatActivity {
             return sparseBooleanArray;
         }
 
-        public void recover(int i)
+        public boolean recover(int i)
         {
             // Copies the row's file into RecoveredData/Images under external storage.
-            copyDirectory(file.get(i).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
+            return copyDirectory(file.get(i).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
         }
 
         public void recoverImages(){
             //Recover all selected items
             SparseBooleanArray selected = adapter
                     .getSelectedIds();
-            // Walks selected keys from the highest position down; the toast counts every key in
-            // the array.
+            // Walks selected keys from the highest position down; the toast counts the files
+            // copied.
+            int recovered = 0;
             for (int i = (selected.size() - 1); i >= 0; i--) {
                 if (selected.valueAt(i)) {
-                    recover(selected.keyAt(i));
+                    if (recover(selected.keyAt(i))) recovered++;
                     notifyDataSetChanged();
 
                 }
             }
-            Toast.makeText(RecoverImagesActivity.this, selected.size() + " item Recovered.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(RecoverImagesActivity.this, recovered + " item Recovered.", Toast.LENGTH_SHORT).show();
             // Close CAB
             actMode.finish();
 

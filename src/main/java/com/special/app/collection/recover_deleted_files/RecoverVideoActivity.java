@@ -152,11 +152,13 @@ public class RecoverVideoActivity extends AppCompatActivity {
 
         progressDialog.show();
 
-        // The scan runs in this callback on the main thread, 5000 ms after onCreate, with the
-        // non-cancelable dialog covering the screen. fileList, grid and adapter are only assigned
-        // here, so anything that reads them earlier sees null.
+        // The scan starts in this callback, 5000 ms after onCreate, with the non-cancelable
+        // dialog covering the screen. fileList, grid and adapter are only assigned here, so
+        // anything that reads them earlier sees null.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // Cancel finishes the screen before the wait ends; then nothing is scanned.
+                if (isFinishing()) return;
                 fileList = new ArrayList<FileDetails>();
                 grid = findViewById(R.id.list1);
                 // The adapter holds the same list reference that getFile fills next, so entries
@@ -166,49 +168,54 @@ public class RecoverVideoActivity extends AppCompatActivity {
                 root = new File(path);
                 // getFile appends to fileList without clearing it. Calling it a second time would
                 // list every file twice.
-                getFile(root);
-                grid.setAdapter(adapter);
-                grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                // The walk runs off the main thread, and the list is shown on it once the walk ends.
+                new Thread(() -> {
+                    getFile(root);
+                    runOnUiThread(() -> {
+                        grid.setAdapter(adapter);
+                        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                        Position = position;
-                        data = Uri.fromFile(new File(String.valueOf(fileList.get(position).getPathFile())));
+                                Position = position;
+                                data = Uri.fromFile(new File(String.valueOf(fileList.get(position).getPathFile())));
 
-                        // The count is incremented and saved on every item tap, including taps in
-                        // action mode. goToNext reads its parity. Stored default 1, first tap
-                        // makes it 2, 2 % 2 == 0, so the first tap takes the ad path.
-                        clickCount++;
-                        prefs.edit().putInt(Google_ID.KEY_CLICK_COUNT, clickCount).apply();
+                                // The count is incremented and saved on every item tap, including taps in
+                                // action mode. goToNext reads its parity. Stored default 1, first tap
+                                // makes it 2, 2 % 2 == 0, so the first tap takes the ad path.
+                                clickCount++;
+                                prefs.edit().putInt(Google_ID.KEY_CLICK_COUNT, clickCount).apply();
 
-                        if (actMode != null) {
-                            onListItemSelect(position);
-                        }else
-                        {
-                            // When Counter is 6, it is reset to 0 and the tap opens nothing.
-                            // Otherwise it is incremented and the player opens. Once the cycle is
-                            // running, one tap in every seven is absorbed this way.
-                            if (SplashActivity.Counter == 6){
-                                SplashActivity.Counter = 0;
+                                if (actMode != null) {
+                                    onListItemSelect(position);
+                                }else
+                                {
+                                    // When Counter is 6, it is reset to 0; otherwise it is
+                                    // incremented. The player opens either way.
+                                    if (SplashActivity.Counter == 6){
+                                        SplashActivity.Counter = 0;
+                                        goToNext();
+                                    }
+                                    else {
+                                        ++SplashActivity.Counter;
+                                        goToNext();
+                                    }
+                                }
+
+
                             }
-                            else {
-                                ++SplashActivity.Counter;
-                                goToNext();
+                        });
+                        grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+                                try {
+                                    onListItemSelect(position);
+                                } catch (Exception ex) {
+                                }
+                                return true;
                             }
-                        }
-
-
-                    }
-                });
-                grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        try {
-                            onListItemSelect(position);
-                        } catch (Exception ex) {
-                        }
-                        return true;
-                    }
-                });
-                progressDialog.dismiss();
+                        });
+                        progressDialog.dismiss();
+                    });
+                }).start();
             }
 
         }, 5000);
@@ -476,21 +483,24 @@ public class RecoverVideoActivity extends AppCompatActivity {
     }
 
 
-    public void copyDirectory(String src, String dest) {
+    // Says whether the copy worked; a failure is printed.
+    public boolean copyDirectory(String src, String dest) {
         try {
             File srcDir = new File(src),
                     destDir = new File(new File(dest, srcDir.getName()).toString());
             if (srcDir.isDirectory()) {
                 if (!destDir.exists()) destDir.mkdir();
-                for (String file : srcDir.list()) copyDirectory(new File(srcDir, file).toString(), destDir.toString());
+                for (String file : srcDir.list()) if (!copyDirectory(new File(srcDir, file).toString(), destDir.toString())) return false;
             } else fileWriter(srcDir, destDir);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
 
-    public void fileWriter(File src, File dest) {
+    public void fileWriter(File src, File dest) throws IOException {
         try {
             // A file that already lies in the target folder is left whole: opening it for writing
             // would empty it.
@@ -499,19 +509,17 @@ public class RecoverVideoActivity extends AppCompatActivity {
                 System.out.println(src + " doesn't exist");
                 throw new IOException(src + " doesn't exist");
             } else {
-                FileInputStream fis = new FileInputStream(src);
                 // FileOutputStream truncates an existing file, so recovering two files with the
                 // same name keeps only the last one copied.
-                FileOutputStream fos = new FileOutputStream(dest);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = fis.read(buffer)) > 0) fos.write(buffer, 0, length);
-                fis.close();
-                fos.close();
+                try (FileInputStream fis = new FileInputStream(src); FileOutputStream fos = new FileOutputStream(dest)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = fis.read(buffer)) > 0) fos.write(buffer, 0, length);
+                }
                 ScanMedia(dest);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -621,9 +629,9 @@ public class RecoverVideoActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
 
-            if (sparseBooleanArray.get(position)) {
+            if (sparseBooleanArray.get(position) || Build.VERSION.SDK_INT < 23) {
                 // View.setForeground on arbitrary views needs API 23, so older versions mark
-                // selected cells with a blue background instead.
+                // selected cells with a blue background instead, and clear it on the others.
                 if (Build.VERSION.SDK_INT >= 23) {
                     convertView.setForeground(mContext.getResources().getDrawable(R.drawable.right_tick));
                 } else {
@@ -679,11 +687,11 @@ public class RecoverVideoActivity extends AppCompatActivity {
                                         try {
                                             File values1 = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
                                             if (!values1.exists()) {
-                                                values1.mkdir();
+                                                values1.mkdirs();
                                             }
 
-                                            copyDirectory(file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                                            text[0] = "Successfully Recover";
+                                            boolean copied = copyDirectory(file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
+                                            text[0] = copied ? "Successfully Recover" : "Recovery failed";
                                             activity[0] = RecoverVideoActivity.this;
                                             Toast.makeText(activity[0], text[0], Toast.LENGTH_SHORT).show();
 
@@ -764,14 +772,15 @@ public class RecoverVideoActivity extends AppCompatActivity {
             try {
                 SparseBooleanArray selected = adapter.getSelectedIds();
                 // SparseBooleanArray keeps its keys in ascending order, so walking from the last
-                // index down recovers the highest positions first.
+                // index down recovers the highest positions first. Only copies that worked count.
+                int recovered = 0;
                 for (int i = (selected.size() - 1); i >= 0; i--) {
                     if (selected.valueAt(i)) {
-                        recover(selected.keyAt(i));
+                        if (recover(selected.keyAt(i))) recovered++;
                         notifyDataSetChanged();
                     }
                 }
-                Toast.makeText(RecoverVideoActivity.this, selected.size() +
+                Toast.makeText(RecoverVideoActivity.this, recovered +
                         " item Recovered.", Toast.LENGTH_SHORT).show();
                 actMode.finish();
             } catch (Exception e) {
@@ -798,14 +807,14 @@ public class RecoverVideoActivity extends AppCompatActivity {
             }
         }
 
-        public void recover(int position) {
+        public boolean recover(int position) {
             try {
-                copyDirectory(file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
+                return copyDirectory(file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
             } catch (Exception ignored) {
 
             }
 
-
+            return false;
         }
 
         public void delete(int position) {

@@ -92,6 +92,13 @@ final class Phone {
      * and lets the section's scan finish.
      */
     static <T extends Activity> T open(int entry) {
+        T section = start(entry);
+        waitForTheScan(section);
+        return section;
+    }
+
+    /** As open, but the section is left at the start of its scan's wait. */
+    static <T extends Activity> T start(int entry) {
         SplashActivity.Counter = 0;
         // FileProvider keeps the roots it found for the life of the process; each test has its own storage.
         try {
@@ -105,15 +112,17 @@ final class Phone {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity home = Robolectric.setupActivity(SplashActivity.class);
         home.findViewById(entry).performClick();
-        T section = next(home);
+        return next(home);
+    }
+
+    /** Lets a scan screen's wait pass; the storage walk runs on its own thread and shows the list on the main one. */
+    static void waitForTheScan(Activity section) {
         elapse(5000);
-        // A scan screen walks the storage on its own thread and shows the list on the main one.
         AbsListView list = section.findViewById(R.id.list1);
-        for (int wait = 0; list != null && list.getAdapter() == null && wait < 1000; wait++) {
+        for (int wait = 0; list != null && list.getAdapter() == null && wait < 100; wait++) {
             LockSupport.parkNanos(10_000_000);
             elapse(0);
         }
-        return section;
     }
 
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();

@@ -7,8 +7,13 @@ import static com.special.app.collection.recover_deleted_files.Phone.open;
 import static com.special.app.collection.recover_deleted_files.Phone.option;
 import static com.special.app.collection.recover_deleted_files.Phone.press;
 import static com.special.app.collection.recover_deleted_files.Phone.row;
+import static com.special.app.collection.recover_deleted_files.Phone.start;
 import static com.special.app.collection.recover_deleted_files.Phone.storage;
+import static com.special.app.collection.recover_deleted_files.Phone.waitForTheScan;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AbsListView;
@@ -16,6 +21,7 @@ import android.widget.AbsListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -90,6 +96,26 @@ public class ScanRulesTest {
             }
             assertEquals(100, storage(paths[s]).length());
         }
+    }
+
+    @Test
+    public void theScanWaitEndsWithTheScreenWhenCancelledAndTheMenuWaitsForTheList() throws Exception {
+        file("a.jpg", 10, 1);
+        file("a.mp4", 10, 1);
+        for (int entry : new int[]{R.id.recover_images, R.id.recover_video}) {
+            Activity screen = start(entry);
+            press(R.id.cancle_btn);
+            assertTrue(screen.isFinishing());
+            waitForTheScan(screen);
+            assertNull(((AbsListView) screen.findViewById(R.id.list1)).getAdapter());
+        }
+
+        // The images' wait dialog gives way to the back key; the menu does nothing until the list is there.
+        Activity screen = start(R.id.recover_images);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(screen).clickMenuItem(R.id.all);
+        waitForTheScan(screen);
+        assertEquals(Set.of("a.jpg"), new HashSet<>(names(screen.findViewById(R.id.list1))));
     }
 
     @Test

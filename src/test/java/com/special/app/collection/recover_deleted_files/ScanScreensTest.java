@@ -1,6 +1,8 @@
 package com.special.app.collection.recover_deleted_files;
 
+import static com.special.app.collection.recover_deleted_files.Phone.blockWithAFolder;
 import static com.special.app.collection.recover_deleted_files.Phone.choose;
+import static com.special.app.collection.recover_deleted_files.Phone.deleteTree;
 import static com.special.app.collection.recover_deleted_files.Phone.file;
 import static com.special.app.collection.recover_deleted_files.Phone.longPress;
 import static com.special.app.collection.recover_deleted_files.Phone.names;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,6 +71,14 @@ public class ScanScreensTest {
         choose(R.id.delete);
         if (!audio) {
             press(R.id.delete_btn);
+        }
+    }
+
+    private void recoverByRowMenu(AbsListView list) {
+        row(list, 0).findViewById(R.id.iv_more).performClick();
+        choose(R.id.recover);
+        if (!audio) {
+            press(R.id.recover_btn);
         }
     }
 
@@ -122,7 +133,7 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void rowMenuRecoversShowsInfoAndDeletes() throws Exception {
+    public void rowMenuRecoversOrSaysItFailedShowsInfoAndDeletes() throws Exception {
         // An image named .0 is shown and recovered as .png.
         String name = entry == R.id.recover_images ? "b.0" : "b" + suffix;
         String shown = name.replace(".0", ".png");
@@ -130,12 +141,14 @@ public class ScanScreensTest {
         Activity screen = open(entry);
         AbsListView list = screen.findViewById(R.id.list1);
 
-        row(list, 0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.recover);
-        if (!audio) {
-            press(R.id.recover_btn);
-        }
+        // The first recovery makes the folders; a copy that fails says so.
+        deleteTree(storage("RecoveredData"));
+        recoverByRowMenu(list);
         assertEquals(3072, storage("RecoveredData/" + folder + "/" + shown).length());
+        assertEquals("Successfully Recover", ShadowToast.getTextOfLatestToast());
+        blockWithAFolder(storage("RecoveredData/" + folder + "/" + shown));
+        recoverByRowMenu(list);
+        assertEquals("Recovery failed", ShadowToast.getTextOfLatestToast());
 
         row(list, 0).findViewById(R.id.iv_more).performClick();
         choose(R.id.info);
@@ -153,7 +166,7 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void actionBarRecoversAndDeletesTheSelectedFilesFromTheHighestRowDown() throws Exception {
+    public void actionBarRecoversCountingTheCopiesAndDeletesTheSelectedFilesFromTheHighestRowDown() throws Exception {
         file("a" + suffix, 10, 1);
         file("b" + suffix, 20, 1);
         file("c" + suffix, 30, 1);
@@ -163,10 +176,16 @@ public class ScanScreensTest {
 
         longPress(list, 0);
         tap(list, 2);
+        // A row tapped again loses its mark.
+        tap(list, 2);
+        assertNull(row(list, 2).getForeground());
+        tap(list, 2);
         assertEquals("2 selected", actionMode(screen).getTitle().toString());
+        // Only the copies that work are counted.
+        blockWithAFolder(storage("RecoveredData/" + folder + "/" + shown.get(2)));
         actionMode(screen).getMenu().performIdentifierAction(R.id.menu_recover_image, 0);
-        assertTrue(storage("RecoveredData/" + folder + "/" + shown.get(0)).exists());
-        assertTrue(storage("RecoveredData/" + folder + "/" + shown.get(2)).exists());
+        assertEquals("1 item Recovered.", ShadowToast.getTextOfLatestToast());
+        assertTrue(storage("RecoveredData/" + folder + "/" + shown.get(0)).isFile());
         assertFalse(storage("RecoveredData/" + folder + "/" + shown.get(1)).exists());
         assertNull(actionMode(screen));
         assertEquals(shown, names(list));
