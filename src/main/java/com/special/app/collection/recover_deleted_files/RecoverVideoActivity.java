@@ -479,7 +479,7 @@ public class RecoverVideoActivity extends AppCompatActivity {
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        Toast.makeText(this.getApplicationContext(), "Media Scanner Triggered...", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this.getApplicationContext(), "Media Scanner Triggered...", Toast.LENGTH_SHORT).show());
     }
 
 
@@ -690,10 +690,17 @@ public class RecoverVideoActivity extends AppCompatActivity {
                                                 values1.mkdirs();
                                             }
 
-                                            boolean copied = copyDirectory(file.get(position).getPathFile(), Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                                            text[0] = copied ? "Successfully Recover" : "Recovery failed";
-                                            activity[0] = RecoverVideoActivity.this;
-                                            Toast.makeText(activity[0], text[0], Toast.LENGTH_SHORT).show();
+                                            String source = file.get(position).getPathFile();
+                                            // A video can be large: the copy runs off the main
+                                            // thread, and its message is shown on it.
+                                            new Thread(() -> {
+                                                boolean copied = copyDirectory(source, Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
+                                                runOnUiThread(() -> {
+                                                    text[0] = copied ? "Successfully Recover" : "Recovery failed";
+                                                    activity[0] = RecoverVideoActivity.this;
+                                                    Toast.makeText(activity[0], text[0], Toast.LENGTH_SHORT).show();
+                                                });
+                                            }).start();
 
                                         } catch (Exception ignored) {
 

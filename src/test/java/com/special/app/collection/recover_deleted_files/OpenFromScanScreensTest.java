@@ -14,6 +14,7 @@ import static com.special.app.collection.recover_deleted_files.Phone.row;
 import static com.special.app.collection.recover_deleted_files.Phone.shared;
 import static com.special.app.collection.recover_deleted_files.Phone.storage;
 import static com.special.app.collection.recover_deleted_files.Phone.tap;
+import static com.special.app.collection.recover_deleted_files.Phone.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,11 +70,11 @@ public class OpenFromScanScreensTest {
         // The first recovery makes the folders; a copy that fails says so.
         deleteTree(storage("RecoveredData"));
         viewer.findViewById(R.id.fab_recover).performClick();
+        toast("Successfully Recover");
         assertEquals(storage(shown).length(), storage("RecoveredData/" + folder + "/" + shown).length());
-        assertEquals("Successfully Recover", ShadowToast.getTextOfLatestToast());
         blockWithAFolder(storage("RecoveredData/" + folder + "/" + shown));
         viewer.findViewById(R.id.fab_recover).performClick();
-        assertEquals("Recovery failed", ShadowToast.getTextOfLatestToast());
+        toast("Recovery failed");
         viewer.findViewById(R.id.fab_delete).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

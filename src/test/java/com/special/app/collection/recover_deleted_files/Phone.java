@@ -1,5 +1,6 @@
 package com.special.app.collection.recover_deleted_files;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,15 @@ final class Phone {
     /** The content Uri that the app's file provider gives for a path under external storage. */
     static Uri shared(String path) {
         return Uri.parse("content://com.special.app.collection.recover_deleted_files.provider/external/" + path);
+    }
+
+    /** Waits a moment for a toast that work on another thread shows, and checks its text. */
+    static void toast(String expected) {
+        for (int wait = 0; !expected.equals(ShadowToast.getTextOfLatestToast()) && wait < 100; wait++) {
+            LockSupport.parkNanos(10_000_000);
+            elapse(0);
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     static void elapse(int millis) {

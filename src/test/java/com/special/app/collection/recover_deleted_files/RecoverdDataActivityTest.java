@@ -10,6 +10,7 @@ import static com.special.app.collection.recover_deleted_files.Phone.press;
 import static com.special.app.collection.recover_deleted_files.Phone.row;
 import static com.special.app.collection.recover_deleted_files.Phone.storage;
 import static com.special.app.collection.recover_deleted_files.Phone.tap;
+import static com.special.app.collection.recover_deleted_files.Phone.toast;
 import static com.special.app.collection.recover_deleted_files.Phone.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +123,7 @@ public class RecoverdDataActivityTest {
         RecoverdVideoplayActivity player = next(screen);
         assertEquals(video.getAbsolutePath(), player.getIntent().getStringExtra("data"));
         player.findViewById(R.id.fab_recover).performClick();
+        toast("Successfully Recover");
         assertEquals(4096, video.length());
 
         row(tab(screen, 2), 0).findViewById(R.id.mImgPlay).performClick();

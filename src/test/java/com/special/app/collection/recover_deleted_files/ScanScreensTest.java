@@ -12,6 +12,7 @@ import static com.special.app.collection.recover_deleted_files.Phone.press;
 import static com.special.app.collection.recover_deleted_files.Phone.row;
 import static com.special.app.collection.recover_deleted_files.Phone.storage;
 import static com.special.app.collection.recover_deleted_files.Phone.tap;
+import static com.special.app.collection.recover_deleted_files.Phone.toast;
 import static com.special.app.collection.recover_deleted_files.Phone.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,11 +145,11 @@ public class ScanScreensTest {
         // The first recovery makes the folders; a copy that fails says so.
         deleteTree(storage("RecoveredData"));
         recoverByRowMenu(list);
+        toast("Successfully Recover");
         assertEquals(3072, storage("RecoveredData/" + folder + "/" + shown).length());
-        assertEquals("Successfully Recover", ShadowToast.getTextOfLatestToast());
         blockWithAFolder(storage("RecoveredData/" + folder + "/" + shown));
         recoverByRowMenu(list);
-        assertEquals("Recovery failed", ShadowToast.getTextOfLatestToast());
+        toast("Recovery failed");
 
         row(list, 0).findViewById(R.id.iv_more).performClick();
         choose(R.id.info);

@@ -51,7 +51,7 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        Toast.makeText(getApplicationContext(), "Media Scanner Triggered...", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Media Scanner Triggered...", Toast.LENGTH_SHORT).show());
     }
 
     /**
@@ -141,8 +141,11 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
                 if (!folder.exists()){
                     folder.mkdirs();
                 }
-                boolean copied = copyDirectory(filePath, Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                Toast.makeText(RecoverdVideoplayActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show();
+                // A video can be large: the copy runs off the main thread, and its message is shown on it.
+                new Thread(() -> {
+                    boolean copied = copyDirectory(filePath, Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
+                    runOnUiThread(() -> Toast.makeText(RecoverdVideoplayActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show());
+                }).start();
             }
         });
         // this button shares the video
