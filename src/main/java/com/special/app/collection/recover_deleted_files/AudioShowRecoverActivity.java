@@ -392,7 +392,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                     musicpath(path, i);
                 }
             });
-            viewHolder.tv_Size.setText((getBytesString(new File(file.get(i)).length())));
+            viewHolder.tv_Size.setText(getBytesString(new File(file.get(i)).length()));
             // Strips a fixed storage prefix; paths under any other root are shown in full.
             viewHolder.MusicName.setText(file.get(i).replace("/storage/emulated/0/RecoveredData/Audio/", ""));
             Log.e("path", file.get(i));

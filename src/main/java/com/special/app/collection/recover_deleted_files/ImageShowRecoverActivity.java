@@ -175,7 +175,7 @@ public class ImageShowRecoverActivity extends Fragment {
                 mFolder.mkdirs();
             }
             c = getActivity().getApplicationContext();
-            List = (GridView) view.findViewById(R.id.list_file);
+            List = view.findViewById(R.id.list_file);
             File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoveredData/Images");
             if (mydir.exists()) {
                 this.fileList = mydir.listFiles();
@@ -363,7 +363,7 @@ public class ImageShowRecoverActivity extends Fragment {
         }
 
         public long getItemId(int position) {
-            return (long) this.file.size();
+            return this.file.size();
         }
 
         public View getView(final int i, View view, ViewGroup viewGroup) {
@@ -371,11 +371,11 @@ public class ImageShowRecoverActivity extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recoverfile_adapter, viewGroup, false);
                 vh = new ViewHolder();
-                vh.tv_size = (TextView) view.findViewById(R.id.tv_size);
-                vh.imageView = (ImageView) view.findViewById(R.id.iv_more);
-                vh.iv_show_ile = (ImageView) view.findViewById(R.id.iv_gif);
-                vh.frameLayout = (FrameLayout) view.findViewById(R.id.frame2);
-                vh.mplay= (ImageView) view.findViewById(R.id.play);
+                vh.tv_size = view.findViewById(R.id.tv_size);
+                vh.imageView = view.findViewById(R.id.iv_more);
+                vh.iv_show_ile = view.findViewById(R.id.iv_gif);
+                vh.frameLayout = view.findViewById(R.id.frame2);
+                vh.mplay= view.findViewById(R.id.play);
                 view.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();

@@ -561,10 +561,10 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.abc, viewGroup, false);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_Size = (TextView) view.findViewById(R.id.time);
-                viewHolder.MusicName = (TextView) view.findViewById(R.id.MusicName);
-                viewHolder.imageView = (ImageView) view.findViewById(R.id.iv_more);
-                viewHolder.mImgPlay = (ImageView) view.findViewById(R.id.mImgPlay);
+                viewHolder.tv_Size = view.findViewById(R.id.time);
+                viewHolder.MusicName = view.findViewById(R.id.MusicName);
+                viewHolder.imageView = view.findViewById(R.id.iv_more);
+                viewHolder.mImgPlay = view.findViewById(R.id.mImgPlay);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -619,10 +619,10 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                                 }
                             } else if (item.getItemId() == R.id.info) {
                                 CreateDialog createDialog = new CreateDialog(RecoverAudioActivity.this);
-                                createDialog.tvSetName = (TextView) createDialog.findViewById(R.id.tv_setname);
-                                createDialog.tvSetSize = (TextView) createDialog.findViewById(R.id.tv_setsize);
-                                createDialog.tvSetDate = (TextView) createDialog.findViewById(R.id.tv_setdate);
-                                createDialog.tvOk = (TextView) createDialog.findViewById(R.id.tv_ok);
+                                createDialog.tvSetName = createDialog.findViewById(R.id.tv_setname);
+                                createDialog.tvSetSize = createDialog.findViewById(R.id.tv_setsize);
+                                createDialog.tvSetDate = createDialog.findViewById(R.id.tv_setdate);
+                                createDialog.tvOk = createDialog.findViewById(R.id.tv_ok);
                                 createDialog.tvSetName.setText(file.get(position).getName());
                                 createDialog.tvSetSize.setText(getBytesString(file.get(position).getSize()));
                                 createDialog.tvSetDate.setText(file.get(position).getDate());
@@ -657,11 +657,11 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
 
         mPlauaudioDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mPlauaudioDialog.show();
-        mAudioTxt = (TextView) mPlauaudioDialog.findViewById(R.id.mAudioTxt);
-        textView = (TextView) mPlauaudioDialog.findViewById(R.id.textView);
-        seekBar = (SeekBar) mPlauaudioDialog.findViewById(R.id.seekbar);
-        fb = (ImageView) mPlauaudioDialog.findViewById(R.id.button);
-        mClose = (ImageView) mPlauaudioDialog.findViewById(R.id.mClose);
+        mAudioTxt = mPlauaudioDialog.findViewById(R.id.mAudioTxt);
+        textView = mPlauaudioDialog.findViewById(R.id.textView);
+        seekBar = mPlauaudioDialog.findViewById(R.id.seekbar);
+        fb = mPlauaudioDialog.findViewById(R.id.button);
+        mClose = mPlauaudioDialog.findViewById(R.id.mClose);
         name = new File(path);
         newNmame = name.getName();
         mAudioTxt.setText(newNmame);
@@ -736,8 +736,8 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_audio);
-        main_fl = (LinearLayout) findViewById(R.id.main_fl);
-        frameBannerAds = (FrameLayout) findViewById(R.id.frame_bannerAds);
+        main_fl = findViewById(R.id.main_fl);
+        frameBannerAds = findViewById(R.id.frame_bannerAds);
 
         mContext = getApplicationContext();
         actionBar = getSupportActionBar();
@@ -759,7 +759,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             // A new list is made each time. The adapter and the month filters all read this static
             // field.
             fileList = new ArrayList<>();
-            grid = (ListView) findViewById(R.id.list1);
+            grid = findViewById(R.id.list1);
             adapter = new CustomAdapter(fileList, this);
             root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
             // The walk runs off the main thread, and the list is shown on it once the walk ends.
@@ -771,7 +771,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
 
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            data = Uri.fromFile(new File("" + fileList.get(i).getPathFile()));
+                            data = Uri.fromFile(new File(fileList.get(i).getPathFile()));
                             // A tap only toggles selection while the action mode is open. A long press is
                             // what starts it.
                             if (actMode != null)

@@ -321,7 +321,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recoverfile);
 
-        main_fl = (LinearLayout) findViewById(R.id.main_fl);
+        main_fl = findViewById(R.id.main_fl);
         madview = findViewById(R.id.adView1);
 
 
@@ -357,9 +357,9 @@ public class RecoverImagesActivity extends AppCompatActivity {
         progressDialog.setCancelable(true);
         progressDialog.setContentView(R.layout.dialog_recover);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        animation_view = (LottieAnimationView) progressDialog.findViewById(R.id.animation_view);
+        animation_view = progressDialog.findViewById(R.id.animation_view);
 
-        cancle_btn = (CardView) progressDialog.findViewById(R.id.cancle_btn);
+        cancle_btn = progressDialog.findViewById(R.id.cancle_btn);
         cancle_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,13 +384,13 @@ public class RecoverImagesActivity extends AppCompatActivity {
                 new Thread(() -> {
                     getFile(root);
                     runOnUiThread(() -> {
-                        grid = (GridView) findViewById(R.id.list1);
+                        grid = findViewById(R.id.list1);
                         adapter = new CustomAdapter(fileList, RecoverImagesActivity.this);
                         grid.setAdapter(adapter);
                         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                data = Uri.fromFile(new File(String.valueOf(fileList.get(position).getPathFile())));
+                                data = Uri.fromFile(new File(fileList.get(position).getPathFile()));
                                 Position = position;
                                 clickCount++;
                                 prefs.edit().putInt(Google_ID.KEY_CLICK_COUNT, clickCount).apply();
@@ -777,17 +777,17 @@ public class RecoverImagesActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int i, View convertView, final ViewGroup parent) {
-            final RecoverImagesActivity.CustomAdapter.ViewHolder holder;
+            final ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_adapter, parent, false);
-                holder = new RecoverImagesActivity.CustomAdapter.ViewHolder();
-                holder.tv_Size = (TextView) convertView.findViewById(R.id.tv_path);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_more);
-                holder.ivimage = (ImageView) convertView.findViewById(R.id.iv_gif);
-                holder.frame1 = (CardView) convertView.findViewById(R.id.frame1);
+                holder = new ViewHolder();
+                holder.tv_Size = convertView.findViewById(R.id.tv_path);
+                holder.imageView = convertView.findViewById(R.id.iv_more);
+                holder.ivimage = convertView.findViewById(R.id.iv_gif);
+                holder.frame1 = convertView.findViewById(R.id.frame1);
                 convertView.setTag(holder);
             } else {
-                holder = (RecoverImagesActivity.CustomAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             try {
@@ -818,7 +818,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                     .load(new File(file.get(i).getPathFile()))
                     .centerCrop()
                     .placeholder(R.drawable.no_preview_thumb)
-                    .thumbnail(Glide.with((c)).load((R.drawable.no_preview_thumb)))
+                    .thumbnail(Glide.with(c).load(R.drawable.no_preview_thumb))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
 
@@ -842,7 +842,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                 dialog.show();
 
 
-                                dia_close=(LinearLayout) dialog.findViewById(R.id.dia_close);
+                                dia_close=dialog.findViewById(R.id.dia_close);
                                 dia_close.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -850,7 +850,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                recover_btn = (CardView) dialog.findViewById(R.id.recover_btn);
+                                recover_btn = dialog.findViewById(R.id.recover_btn);
                                 recover_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -881,10 +881,10 @@ public class RecoverImagesActivity extends AppCompatActivity {
 
                             } else if (item.getItemId() == R.id.info) {
                                 final CreateDialog createDialog = new CreateDialog(RecoverImagesActivity.this);
-                                createDialog.tvSetName = (TextView) createDialog.findViewById(R.id.tv_setname);
-                                createDialog.tvSetSize = (TextView) createDialog.findViewById(R.id.tv_setsize);
-                                createDialog.tvSetDate = (TextView) createDialog.findViewById(R.id.tv_setdate);
-                                createDialog.tvOk = (TextView) createDialog.findViewById(R.id.tv_ok);
+                                createDialog.tvSetName = createDialog.findViewById(R.id.tv_setname);
+                                createDialog.tvSetSize = createDialog.findViewById(R.id.tv_setsize);
+                                createDialog.tvSetDate = createDialog.findViewById(R.id.tv_setdate);
+                                createDialog.tvOk = createDialog.findViewById(R.id.tv_ok);
                                 createDialog.tvSetName.setText(file.get(i).getName());
                                 createDialog.tvSetSize.setText(getBytesString(file.get(i).getSize()));
                                 createDialog.tvSetDate.setText(file.get(i).getDate());
@@ -902,7 +902,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.show();
 
-                                dia_close=(LinearLayout) dialog.findViewById(R.id.dia_close);
+                                dia_close=dialog.findViewById(R.id.dia_close);
                                 dia_close.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -910,7 +910,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                delete_btn = (CardView) dialog.findViewById(R.id.delete_btn);
+                                delete_btn = dialog.findViewById(R.id.delete_btn);
                                 delete_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

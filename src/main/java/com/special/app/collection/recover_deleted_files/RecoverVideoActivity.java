@@ -177,7 +177,7 @@ public class RecoverVideoActivity extends AppCompatActivity {
                             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                                 Position = position;
-                                data = Uri.fromFile(new File(String.valueOf(fileList.get(position).getPathFile())));
+                                data = Uri.fromFile(new File(fileList.get(position).getPathFile()));
 
                                 // The count is incremented and saved on every item tap, including taps in
                                 // action mode. goToNext reads its parity. Stored default 1, first tap
@@ -536,7 +536,7 @@ public class RecoverVideoActivity extends AppCompatActivity {
             d = d / 1024.0;
             if (d < 512.0) {
                 // String.format uses the default locale, so the decimal separator can be a comma.
-                return "" + String.format("%.2f", d) + " " + sizes[i];
+                return String.format("%.2f", d) + " " + sizes[i];
             }
         }
         return "";

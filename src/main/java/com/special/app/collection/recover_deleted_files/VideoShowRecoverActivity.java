@@ -92,11 +92,11 @@ public class VideoShowRecoverActivity extends Fragment {
      */
     public static String getBytesString(long bytes) {
         String[] version = {"KB", "MB", "GB", "TB"};
-        double length = (double) bytes;
+        double length = bytes;
         for (int i = 0; i < 4; i++) {
             length /= 1024.0d;
             if (length < 512.0d) {
-                return String.format("%.2f", new Object[]{Double.valueOf(length)}) + " " + version[i];
+                return String.format("%.2f", length) + " " + version[i];
             }
         }
         // Reached only when the size is 512 TB or more after all four divisions.
@@ -107,7 +107,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
     public void goToNext() {
         Intent intent = new Intent(getContext(), RecoverdVideoplayActivity.class);
-        intent.putExtra("data", (String) this.mFile.get(this.Position));
+        intent.putExtra("data", this.mFile.get(this.Position));
         intent.putExtra("pos", this.Position);
         startActivity(intent);
     }
@@ -154,7 +154,7 @@ public class VideoShowRecoverActivity extends Fragment {
         this.activity = getActivity();
 
         try {
-            main_ll = (RelativeLayout) this.view.findViewById(R.id.main_ll);
+            main_ll = this.view.findViewById(R.id.main_ll);
             FrameLayout frameBannerAds = this.view.findViewById(R.id.frame_bannerAds);
 
             this.prefs = this.activity.getPreferences(0);
@@ -182,7 +182,7 @@ public class VideoShowRecoverActivity extends Fragment {
             }
 
             this.c = getActivity().getApplicationContext();
-            this.List = (GridView) this.view.findViewById(R.id.list_file);
+            this.List = this.view.findViewById(R.id.list_file);
 
             File f1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoveredData/Video");
             if (f1.exists()) {
@@ -378,7 +378,7 @@ public class VideoShowRecoverActivity extends Fragment {
         }
 
         public long getItemId(int position) {
-            return (long) this.file.size();
+            return this.file.size();
         }
 
         public SparseBooleanArray getSelectedIds() {
@@ -423,11 +423,11 @@ public class VideoShowRecoverActivity extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recoverfile_adapter, parent, false);
                 holder = new ViewHolder();
-                holder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-                holder.iv_show_ile = (ImageView) convertView.findViewById(R.id.iv_gif);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_more);
-                holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.frame2);
-                holder.mplay = (ImageView) convertView.findViewById(R.id.play);
+                holder.tv_size = convertView.findViewById(R.id.tv_size);
+                holder.iv_show_ile = convertView.findViewById(R.id.iv_gif);
+                holder.imageView = convertView.findViewById(R.id.iv_more);
+                holder.frameLayout = convertView.findViewById(R.id.frame2);
+                holder.mplay = convertView.findViewById(R.id.play);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -435,7 +435,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
             // Recycled rows may carry an old foreground, so it is cleared before binding.
             holder.frameLayout.setForeground(null);
-            holder.tv_size.setText(VideoShowRecoverActivity.getBytesString(new File((String) this.file.get(position)).length()));
+            holder.tv_size.setText(VideoShowRecoverActivity.getBytesString(new File(this.file.get(position)).length()));
 
             // Rows are tinted only below API 23, blue when selected. -16776961 equals Color.BLUE.
             if (Build.VERSION.SDK_INT < 23) {
@@ -450,7 +450,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
             // The extension test is case-sensitive, so ".MP4" gets no play icon. ".gif" also shows
             // it.
-            if (new File((String) this.file.get(position)).getName().endsWith(".mp4") || new File((String) this.file.get(position)).getName().endsWith(".3gp") || new File((String) this.file.get(position)).getName().endsWith(".avi") || new File((String) this.file.get(position)).getName().endsWith(".flv") || new File((String) this.file.get(position)).getName().endsWith(".mov") || new File((String) this.file.get(position)).getName().endsWith(".mkv") || new File((String) this.file.get(position)).getName().endsWith(".wmv") || new File((String) this.file.get(position)).getName().endsWith(".vob") || new File((String) this.file.get(position)).getName().endsWith(".gif")) {
+            if (new File(this.file.get(position)).getName().endsWith(".mp4") || new File(this.file.get(position)).getName().endsWith(".3gp") || new File(this.file.get(position)).getName().endsWith(".avi") || new File(this.file.get(position)).getName().endsWith(".flv") || new File(this.file.get(position)).getName().endsWith(".mov") || new File(this.file.get(position)).getName().endsWith(".mkv") || new File(this.file.get(position)).getName().endsWith(".wmv") || new File(this.file.get(position)).getName().endsWith(".vob") || new File(this.file.get(position)).getName().endsWith(".gif")) {
                 holder.mplay.setVisibility(View.VISIBLE);
             }else {
                 holder.mplay.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
             // Disk and memory caching are both off, so each bind decodes the file as it is now.
             // The cast requires the host to be a FragmentActivity.
-            Glide.with((FragmentActivity) VideoShowRecoverActivity.this.getContext()).load(new File((String) this.file.get(position))).placeholder((int) R.drawable.no_preview_thumb).thumbnail(Glide.with(VideoShowRecoverActivity.this.getActivity()).load(Integer.valueOf(R.drawable.no_preview_thumb))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.iv_show_ile);
+            Glide.with((FragmentActivity) VideoShowRecoverActivity.this.getContext()).load(new File(this.file.get(position))).placeholder(R.drawable.no_preview_thumb).thumbnail(Glide.with(VideoShowRecoverActivity.this.getActivity()).load(R.drawable.no_preview_thumb)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.iv_show_ile);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -476,7 +476,7 @@ public class VideoShowRecoverActivity extends Fragment {
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                 dialog.show();
 
-                                VideoShowRecoverActivity.this.dia_close = (LinearLayout) dialog.findViewById(R.id.dia_close);
+                                VideoShowRecoverActivity.this.dia_close = dialog.findViewById(R.id.dia_close);
 
                                 VideoShowRecoverActivity.this.dia_close.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -485,7 +485,7 @@ public class VideoShowRecoverActivity extends Fragment {
                                     }
                                 });
 
-                                VideoShowRecoverActivity.this.delete_btn = (CardView) dialog.findViewById(R.id.delete_btn);
+                                VideoShowRecoverActivity.this.delete_btn = dialog.findViewById(R.id.delete_btn);
 
                                 VideoShowRecoverActivity.this.delete_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -118,7 +118,7 @@ public class RecoverdImageViewActivity extends AppCompatActivity {
         fab_recover=findViewById(R.id.fab_recover);
         fab_delete=findViewById(R.id.fab_delete);
         imgBack=findViewById(R.id.imgBack);
-        PhotoView  imageView = (PhotoView) findViewById(R.id.image);
+        PhotoView  imageView = findViewById(R.id.image);
         imageView.setImageURI(Uri.parse(filePath));
         fab_recover.setOnClickListener(new View.OnClickListener() {
             @Override

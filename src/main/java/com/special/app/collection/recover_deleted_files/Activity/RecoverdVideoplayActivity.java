@@ -121,7 +121,7 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(Color.parseColor("#303F9F"));
         filePath=getIntent().getStringExtra("data");
         pos = getIntent().getIntExtra("pos",0);
-        VideoView simpleVideoView = (VideoView) findViewById(R.id.videoView1);
+        VideoView simpleVideoView = findViewById(R.id.videoView1);
         fab_recover=findViewById(R.id.fab_recover);
         fab_delete=findViewById(R.id.fab_delete);
         imgBack=findViewById(R.id.imgBack);

@@ -74,14 +74,14 @@ public class Toolbar_ActionMode_Callback implements ActionMode.Callback {
                     dialog.setContentView(R.layout.dialog_delete);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
-                    LinearLayout cancel_lay = (LinearLayout) dialog.findViewById(R.id.dia_close);
+                    LinearLayout cancel_lay = dialog.findViewById(R.id.dia_close);
                     cancel_lay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
-                    CardView card_view = (CardView) dialog.findViewById(R.id.delete_btn);
+                    CardView card_view = dialog.findViewById(R.id.delete_btn);
                     card_view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -97,14 +97,14 @@ public class Toolbar_ActionMode_Callback implements ActionMode.Callback {
                     dialog.setContentView(R.layout.dialog_delete);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
-                    LinearLayout cancel_lay = (LinearLayout) dialog.findViewById(R.id.dia_close);
+                    LinearLayout cancel_lay = dialog.findViewById(R.id.dia_close);
                     cancel_lay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
-                    CardView card_view = (CardView) dialog.findViewById(R.id.delete_btn);
+                    CardView card_view = dialog.findViewById(R.id.delete_btn);
                     card_view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
