@@ -419,7 +419,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
 
                                     final Dialog dialog = new Dialog(getContext(), R.style.Theme_AppCompat_Light_Dialog_MinWidth);
                                     dialog.setContentView(R.layout.dialog_delete);
-                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dialog.show();
 
                                     dia_close = dialog.findViewById(R.id.dia_close);

@@ -385,7 +385,7 @@ public class ImageShowRecoverActivity extends Fragment {
 
             vh.tv_size.setText(ImageShowRecoverActivity.getBytesString(new File(file.get(i)).length()));
             // The blue highlight is applied only below API 23, and cleared on rows not selected.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 view.setBackgroundColor(this.sparseBooleanArray.get(i) ? Color.BLUE : Color.TRANSPARENT);
             }
             // The check is case-sensitive, so only names ending in lowercase ".mp4" get the play

@@ -82,7 +82,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         Log.e("file**", f.toString());
         // API 19 and up scans just this file. Older versions get a mount broadcast for the whole
         // external storage instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(f.getAbsoluteFile()));
             sendBroadcast(intent);
@@ -590,7 +590,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             }
             // View.setForeground arrived in API 23, so older versions colour the background
             // instead. A recycled row that is not selected loses the mark.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 view.setForeground(sparseBooleanArray.get(position) ? mContext.getResources().getDrawable(R.drawable.right) : null);
             else
                 view.setBackgroundColor(sparseBooleanArray.get(position) ? Color.BLUE : Color.TRANSPARENT);

@@ -109,7 +109,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
     private void ScanMedia(File file)
     {
         Log.e("file**", String.valueOf(file));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file.getAbsoluteFile());
             mediaScanIntent.setData(contentUri);
@@ -336,9 +336,8 @@ public class RecoverImagesActivity extends AppCompatActivity {
         }
 
         frameBannerAds = findViewById(R.id.frame_bannerAds);
-        // Mode 0 is MODE_PRIVATE: preferences private to this activity. The click count defaults
-        // to 1 on first run.
-        prefs = RecoverImagesActivity.this.getPreferences(0);
+        // Preferences private to this activity. The click count defaults to 1 on first run.
+        prefs = RecoverImagesActivity.this.getPreferences(MODE_PRIVATE);
         clickCount = prefs.getInt(Google_ID.KEY_CLICK_COUNT, 1);
 
         dialogad = new ProgressDialog(RecoverImagesActivity.this);

@@ -472,7 +472,7 @@ public class RecoverVideoActivity extends AppCompatActivity {
         Log.e("file**", file.toString());
         // From API 19 only the copied file is scanned. Older versions rescan the whole external
         // storage through a MEDIA_MOUNTED broadcast.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(file.getAbsoluteFile()));
             sendBroadcast(scanIntent);
@@ -629,10 +629,10 @@ public class RecoverVideoActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
 
-            if (sparseBooleanArray.get(position) || Build.VERSION.SDK_INT < 23) {
+            if (sparseBooleanArray.get(position) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // View.setForeground on arbitrary views needs API 23, so older versions mark
                 // selected cells with a blue background instead, and clear it on the others.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     convertView.setForeground(mContext.getResources().getDrawable(R.drawable.right_tick));
                 } else {
                     convertView.setBackgroundColor(sparseBooleanArray.get(position) ? Color.BLUE : Color.TRANSPARENT);

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class VideoShowRecoverActivity extends Fragment {
             main_ll = this.view.findViewById(R.id.main_ll);
             FrameLayout frameBannerAds = this.view.findViewById(R.id.frame_bannerAds);
 
-            this.prefs = this.activity.getPreferences(0);
+            this.prefs = this.activity.getPreferences(Context.MODE_PRIVATE);
             // The count is stored in this activity's private preferences, so the ad rhythm carries
             // over between sessions. It starts at 1, so on a first run the ad comes on the fourth
             // click (count 4), then the eighth, and so on.
@@ -437,13 +438,13 @@ public class VideoShowRecoverActivity extends Fragment {
             holder.frameLayout.setForeground(null);
             holder.tv_size.setText(VideoShowRecoverActivity.getBytesString(new File(this.file.get(position)).length()));
 
-            // Rows are tinted only below API 23, blue when selected. -16776961 equals Color.BLUE.
-            if (Build.VERSION.SDK_INT < 23) {
+            // Rows are tinted only below API 23, blue when selected.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 int color;
                 if (this.sparseBooleanArray.get(position)) {
-                    color = -16776961;
+                    color = Color.BLUE;
                 } else {
-                    color = 0;
+                    color = Color.TRANSPARENT;
                 }
                 convertView.setBackgroundColor(color);
             }
@@ -473,7 +474,7 @@ public class VideoShowRecoverActivity extends Fragment {
                             if (item.getItemId() == R.id.delete) {
                                 final Dialog dialog = new Dialog(VideoShowRecoverActivity.this.getContext(), R.style.Theme_AppCompat_Light_Dialog_MinWidth);
                                 dialog.setContentView(R.layout.dialog_delete);
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.show();
 
                                 VideoShowRecoverActivity.this.dia_close = dialog.findViewById(R.id.dia_close);

@@ -43,7 +43,7 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
      */
     private void ScanMedia(File mImagePath) {
         Log.e("file**", mImagePath.toString());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(mImagePath.getAbsoluteFile());
             scanIntent.setData(contentUri);

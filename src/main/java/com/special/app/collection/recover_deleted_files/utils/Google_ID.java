@@ -10,7 +10,7 @@ public class Google_ID {
 
     public static void GOOGLE_AD_ID(Context c, String key, String vale) {
         Log.d("Utils", "Saving:" + key + ":" + vale);
-        SharedPreferences.Editor editor = c.getSharedPreferences(GOOGLE_AD_ID, 0).edit();
+        SharedPreferences.Editor editor = c.getSharedPreferences(GOOGLE_AD_ID, Context.MODE_PRIVATE).edit();
         editor.putString(key, vale);
         // commit() writes synchronously, so this blocks the caller until the value is saved.
         editor.commit();
@@ -18,7 +18,7 @@ public class Google_ID {
 
     public static String get_GOOGLE_AD_ID(Context c, String key) {
         Log.d("Utils", "Get:" + key);
-        SharedPreferences pref = c.getSharedPreferences(GOOGLE_AD_ID, 0);
+        SharedPreferences pref = c.getSharedPreferences(GOOGLE_AD_ID, Context.MODE_PRIVATE);
         // Missing keys return "1", which cannot be told apart from a stored "1".
         return pref.getString(key, "1");
     }
