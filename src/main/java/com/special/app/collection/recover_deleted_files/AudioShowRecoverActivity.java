@@ -412,8 +412,6 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
-                            RecoverAudioActivity disableActivity = new RecoverAudioActivity();
-                            String pathis = new String();
                             switch (menuItem.getItemId()) {
                                 case R.id.delete:
 

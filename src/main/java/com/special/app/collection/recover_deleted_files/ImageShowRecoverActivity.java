@@ -152,18 +152,13 @@ public class ImageShowRecoverActivity extends Fragment {
         activity = getActivity();
         try {
             main_ll = view.findViewById(R.id.main_ll);
-            FrameLayout frameBannersticy = view.findViewById(R.id.frame_bannerAds);
 
             prefs = activity.getPreferences(Context.MODE_PRIVATE);
             clickCount = prefs.getInt(Google_ID.KEY_CLICK_COUNT, 1);
-            dialogad = new ProgressDialog(activity);
-            dialogad.setMessage("Show Ads...");
-            // This themed dialog replaces the one created just above, and only this one is shown
-            // on ad clicks.
             dialogad = new ProgressDialog(getContext(), R.style.MyDialog);
             dialogad.setMessage("Show Ads...");
             Google_Interstitial_Load(Google_ID.get_GOOGLE_AD_ID(getContext(), "third_f_interstitial"));
-            frameBannerAds = frameBannersticy;
+            frameBannerAds = view.findViewById(R.id.frame_bannerAds);
 
 
             // The folder is created up front, so the existence check below normally passes. An
@@ -419,8 +414,6 @@ public class ImageShowRecoverActivity extends Fragment {
                     popup.getMenuInflater().inflate(R.menu.delete_menu, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            RecoverImagesActivity recoverImages = new RecoverImagesActivity();
-                            String mpos = new String();
                             if (item.getItemId() == R.id.delete) {
                                 final Dialog dialog = new Dialog(ImageShowRecoverActivity.this.getContext(), R.style.Theme_AppCompat_Light_Dialog_MinWidth);
                                 dialog.setContentView(R.layout.dialog_delete);

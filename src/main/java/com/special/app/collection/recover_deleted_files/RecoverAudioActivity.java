@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -605,7 +606,6 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            RecoverAudioActivity mainActivity = new RecoverAudioActivity();
                             if (item.getItemId() == R.id.recover) {
                                 try {
                                     File file = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Audio");
@@ -752,10 +752,9 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        android.os.Handler handler = new android.os.Handler();
         // Runs after one second. The storage scan it starts goes on while the progress dialog is
         // showing.
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             // A new list is made each time. The adapter and the month filters all read this static
             // field.
             fileList = new ArrayList<>();
@@ -807,16 +806,13 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.onemonth:
-                getOneMonth one = new getOneMonth();
-                one.execute();
+                new getOneMonth().execute();
                 return true;
             case R.id.twomonth:
-                getTwoMonth two = new getTwoMonth();
-                two.execute();
+                new getTwoMonth().execute();
                 return true;
             case R.id.threemonth:
-                getThreeMonth three = new getThreeMonth();
-                three.execute();
+                new getThreeMonth().execute();
                 return true;
             case R.id.all:
                 // A fresh adapter over the full list, which also clears any selection.
@@ -869,8 +865,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 seekBar.setMax(length);
                 mediaPlayer.start();
                 // The polling loop in run() executes on this new thread.
-                Thread x = new Thread(this);
-                x.start();
+                new Thread(this).start();
             }
             wasPlaying = false;
         } catch (Exception w) {

@@ -142,8 +142,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
         Intent intent = new Intent(RecoverImagesActivity.this, RecoverdImageViewActivity.class);
         // Position is set by onItemClick just before this is called; the path is read from the
         // list the grid shows, which a filter makes other than the static fileList.
-        String data1 = adapter.file.get(Position).getPathFile();
-        intent.putExtra("data", data1);
+        intent.putExtra("data", adapter.file.get(Position).getPathFile());
         intent.putExtra("position", Position);
         // clickCount is saved in preferences and starts at 1, so the ad path runs on every other
         // tap, across app launches. onItemClick increments it first, so the very first tap sees 2
@@ -167,12 +166,6 @@ public class RecoverImagesActivity extends AppCompatActivity {
     public void manageActions(String actionName) {
         if (actionName!=null && !actionName.trim().isEmpty() && actionName.equalsIgnoreCase("nextactivity")) {
             goToNext();
-        } else if (actionName!=null && !actionName.trim().isEmpty() && actionName.equalsIgnoreCase("like") ) {
-
-        } else {
-            if (actionName!=null && !actionName.trim().isEmpty()) {
-
-            }
         }
     }
     //////////long click//////////////////////////////
@@ -269,8 +262,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                 fileDetails.add(getFileItem(listFile[i]));
                 // Index i is valid here because each pass of this loop adds exactly one entry,
                 // keeping fileDetails aligned with listFile.
-                String templist=fileDetails.get(i).getName();
-                Log.e("templist",templist+"fkdfj");
+                Log.e("templist",fileDetails.get(i).getName()+"fkdfj");
             }
         }
         if (listFile != null && listFile.length > 0)
@@ -288,9 +280,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                     {
                         // Only the display name changes from ".0" to ".png"; getPathFile still
                         // points at the original file on disk.
-                        FileDetails replace=fileDetails.get(i);
-                        replace.setName(fileDetails.get(i).getName().replaceAll("\\.0$", ".png"));
-                        fileDetails.set(i,replace);
+                        fileDetails.get(i).setName(fileDetails.get(i).getName().replaceAll("\\.0$", ".png"));
                         fileList.add(fileDetails.get(i));
                         Log.e("length",String.valueOf(fileList.size()));
                     }
@@ -312,8 +302,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
     public FileDetails getFileItem(File f) {
         SimpleDateFormat spf=new SimpleDateFormat("dd/MM/yyyy");
         String sdate=spf.format(f.lastModified());
-        FileDetails item = new FileDetails(f.getName(), sdate,f.length(), f.getPath(),false);
-        return item;
+        return new FileDetails(f.getName(), sdate,f.length(), f.getPath(),false);
     }
 
     @Override
@@ -340,8 +329,6 @@ public class RecoverImagesActivity extends AppCompatActivity {
         prefs = RecoverImagesActivity.this.getPreferences(MODE_PRIVATE);
         clickCount = prefs.getInt(Google_ID.KEY_CLICK_COUNT, 1);
 
-        dialogad = new ProgressDialog(RecoverImagesActivity.this);
-        dialogad.setMessage("Show Ads...");
         dialogad = new ProgressDialog(RecoverImagesActivity.this, R.style.MyDialog);
         dialogad.setMessage("Show Ads...");
 
@@ -832,8 +819,6 @@ public class RecoverImagesActivity extends AppCompatActivity {
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            final RecoverImagesActivity[] base = {new RecoverImagesActivity()};
-                            final String[] s = {new String()};
                             if (item.getItemId() == R.id.recover) {
                                 Dialog dialog = new Dialog(RecoverImagesActivity.this, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
                                 dialog.setContentView(R.layout.dialog_recover_recover);
@@ -867,9 +852,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                             String destDir = Environment.getExternalStorageDirectory() + "/RecoveredData/Images";
 
                                             boolean copied = copyDirectory(srcFile, destDir);
-                                            base[0] = RecoverImagesActivity.this;
-                                            s[0] = copied ? "Successfully Recover" : "Recovery failed";
-                                            Toast.makeText(base[0], s[0], Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(RecoverImagesActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                         }
                                         dialog.dismiss();
@@ -920,8 +903,6 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                         file1.delete();
                                         fileList.remove(file.remove(i));
                                         notifyDataSetChanged();
-                                        base[0] = RecoverImagesActivity.this;
-                                        s[0] = "Successfully Deleted";
                                         dialog.dismiss();
                                     }
                                 });

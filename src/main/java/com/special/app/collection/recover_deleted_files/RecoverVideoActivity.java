@@ -123,8 +123,6 @@ public class RecoverVideoActivity extends AppCompatActivity {
         clickCount = prefs.getInt(Google_ID.KEY_CLICK_COUNT, 1);
 
 
-        dialogad = new ProgressDialog(activity);
-        dialogad.setMessage("Show Ads...");
         dialogad = new ProgressDialog(RecoverVideoActivity.this, R.style.MyDialog);
         dialogad.setMessage("Show Ads...");
 
@@ -563,16 +561,12 @@ public class RecoverVideoActivity extends AppCompatActivity {
     }
 
     public FileDetails getFileItem(File f) {
-        String d = null;
-        FileDetails m = null;
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String name = f.getName();
         String path = f.getPath();
         // The date is stored as a dd/MM/yyyy string with the time of day dropped. The month
         // filters parse this exact pattern back, so both sides must use the same format.
-        d = df.format(f.lastModified());
-        m = new FileDetails(name, d, f.length(), path, false);
-        return m;
+        return new FileDetails(name, df.format(f.lastModified()), f.length(), path, false);
     }
 
     public class CustomAdapter extends BaseAdapter {
@@ -659,10 +653,6 @@ public class RecoverVideoActivity extends AppCompatActivity {
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                         public boolean onMenuItemClick(MenuItem item) {
-                            // One-element arrays let the click listeners below assign these
-                            // values, since Java only captures effectively final locals.
-                            final RecoverVideoActivity[] activity = {new RecoverVideoActivity()};
-                            final String[] text = {new String()};
                             if (item.getItemId() == R.id.recover) {
 
                                 Dialog dialog = new Dialog(RecoverVideoActivity.this, R.style.Theme_AppCompat_Light_Dialog_MinWidth);
@@ -695,11 +685,7 @@ public class RecoverVideoActivity extends AppCompatActivity {
                                             // thread, and its message is shown on it.
                                             new Thread(() -> {
                                                 boolean copied = copyDirectory(source, Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                                                runOnUiThread(() -> {
-                                                    text[0] = copied ? "Successfully Recover" : "Recovery failed";
-                                                    activity[0] = RecoverVideoActivity.this;
-                                                    Toast.makeText(activity[0], text[0], Toast.LENGTH_SHORT).show();
-                                                });
+                                                runOnUiThread(() -> Toast.makeText(RecoverVideoActivity.this, copied ? "Successfully Recover" : "Recovery failed", Toast.LENGTH_SHORT).show());
                                             }).start();
 
                                         } catch (Exception ignored) {
@@ -752,8 +738,6 @@ public class RecoverVideoActivity extends AppCompatActivity {
                                         // fileList, which are one list when the adapter was built for "all".
                                         fileList.remove(file.remove(position));
                                         notifyDataSetChanged();
-                                        activity[0] = RecoverVideoActivity.this;
-                                        text[0] = "Successfully Deleted";
                                         dialog.dismiss();
                                     }
                                 });
@@ -1000,12 +984,6 @@ public class RecoverVideoActivity extends AppCompatActivity {
         // Only "nextactivity", in any case, navigates. "like" and every other string do nothing.
         if (str1 != null && !str1.trim().isEmpty() && str1.equalsIgnoreCase("nextactivity")) {
             goToNext();
-        } else if (str1 != null && !str1.trim().isEmpty() && str1.equalsIgnoreCase("like")) {
-
-        } else if (str1 != null) {
-            if (!str1.trim().isEmpty()) {
-
-            }
         }
     }
 }

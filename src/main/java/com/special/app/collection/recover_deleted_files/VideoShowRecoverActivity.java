@@ -121,8 +121,6 @@ public class VideoShowRecoverActivity extends Fragment {
         // match. Only "nextactivity" has an effect.
         if (actionName != null && !actionName.trim().isEmpty() && actionName.equalsIgnoreCase("nextactivity")) {
             goToNext();
-        } else if ((actionName == null || actionName.trim().isEmpty() || !actionName.equalsIgnoreCase("like")) && actionName != null) {
-            actionName.trim().isEmpty();
         }
     }
 
@@ -156,7 +154,6 @@ public class VideoShowRecoverActivity extends Fragment {
 
         try {
             main_ll = this.view.findViewById(R.id.main_ll);
-            FrameLayout frameBannerAds = this.view.findViewById(R.id.frame_bannerAds);
 
             this.prefs = this.activity.getPreferences(Context.MODE_PRIVATE);
             // The count is stored in this activity's private preferences, so the ad rhythm carries
@@ -164,8 +161,6 @@ public class VideoShowRecoverActivity extends Fragment {
             // click (count 4), then the eighth, and so on.
             this.clickCount = this.prefs.getInt(Google_ID.KEY_CLICK_COUNT, 1);
 
-            this.dialogad = new ProgressDialog(this.activity);
-            this.dialogad.setMessage("Show Ads...");
             this.dialogad = new ProgressDialog(getContext(), R.style.MyDialog);
             this.dialogad.setMessage("Show Ads...");
 
@@ -173,7 +168,7 @@ public class VideoShowRecoverActivity extends Fragment {
             // multiple of four.
             Google_Interstitial_Load(Google_ID.get_GOOGLE_AD_ID(getContext(), "third_f_interstitial"));
 
-            this.frameBannerAds = frameBannerAds;
+            this.frameBannerAds = this.view.findViewById(R.id.frame_bannerAds);
 
             File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoveredData/Video");
             // Creating the folder means the listing below normally returns an empty array rather
@@ -468,9 +463,6 @@ public class VideoShowRecoverActivity extends Fragment {
                     popup.getMenuInflater().inflate(R.menu.delete_menu, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            new RecoverImagesActivity();
-                            new String();
-
                             if (item.getItemId() == R.id.delete) {
                                 final Dialog dialog = new Dialog(VideoShowRecoverActivity.this.getContext(), R.style.Theme_AppCompat_Light_Dialog_MinWidth);
                                 dialog.setContentView(R.layout.dialog_delete);
