@@ -100,11 +100,11 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
      */
     public static String getBytesString(long size) {
         String[] suffix = {"KB", "MB", "GB", "TB"};
-        double frot = size;
+        double value = size;
         for (int i = 0; i < suffix.length; i++) {
-            frot = (frot / 1024);
-            if (frot < 512) {
-                return String.format("%.2f", frot) + " " + suffix[i];
+            value = (value / 1024);
+            if (value < 512) {
+                return String.format("%.2f", value) + " " + suffix[i];
             }
         }
         return "";
@@ -330,7 +330,7 @@ public class AudioShowRecoverActivity extends Fragment implements Runnable {
         ArrayList<String> file = new ArrayList<>();
         SparseBooleanArray sparseBooleanArray;
 
-        public FileAdapter(ArrayList<String> strArray, AudioShowRecoverActivity charSequenceActivity) {
+        public FileAdapter(ArrayList<String> strArray, AudioShowRecoverActivity fragment) {
             // Keeps the caller's list itself, so removals here also change the fragment's mFile.
             file = strArray;
             mContext = getContext();

@@ -277,13 +277,13 @@ public class ImageShowRecoverActivity extends Fragment {
         private class ViewHolder {
             public FrameLayout frameLayout;
             ImageView imageView;
-            ImageView iv_show_ile;
+            ImageView iv_show_file;
             TextView tv_size;
             ImageView mplay;
 
         }
 
-        public FileAdapter(ArrayList<String> file,ImageShowRecoverActivity forImageShowRecoverActivity) {
+        public FileAdapter(ArrayList<String> file,ImageShowRecoverActivity fragment) {
             // Keeps the list passed in, not a copy, so removals made here also change mFile and
             // the positions that goToNext reads.
             this.file = file;
@@ -368,7 +368,7 @@ public class ImageShowRecoverActivity extends Fragment {
                 vh = new ViewHolder();
                 vh.tv_size = view.findViewById(R.id.tv_size);
                 vh.imageView = view.findViewById(R.id.iv_more);
-                vh.iv_show_ile = view.findViewById(R.id.iv_gif);
+                vh.iv_show_file = view.findViewById(R.id.iv_gif);
                 vh.frameLayout = view.findViewById(R.id.frame2);
                 vh.mplay= view.findViewById(R.id.play);
                 view.setTag(vh);
@@ -402,7 +402,7 @@ public class ImageShowRecoverActivity extends Fragment {
                            .getContext()).load(R.drawable.no_preview_thumb))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(vh.iv_show_ile);
+                    .into(vh.iv_show_file);
 
             // The popup captures the position from the time of this bind. The delete button below
             // removes the file from disk first and then from the shared list.

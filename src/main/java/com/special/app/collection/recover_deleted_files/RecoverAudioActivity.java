@@ -65,12 +65,12 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
     ActionBar actionBar;
     ActionMode actMode;
     ProgressDialog progressDialog;
-    ImageView fb, mClose;
+    ImageView playButton, mClose;
     Context mContext;
     Dialog mPlauaudioDialog;
     TextView mAudioTxt;
     Uri data;
-    String newNmame;
+    String newName;
     SeekBar seekBar;
     MediaPlayer mediaPlayer = new MediaPlayer();
     TextView textView;
@@ -114,14 +114,14 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         String[] quantifiers = new String[]{
                 "KB", "MB", "GB", "TB"
         };
-        double speedNum = bytes;
+        double value = bytes;
         for (int i = 0; i < quantifiers.length; i++) {
-            speedNum /= 1024;
+            value /= 1024;
             // Moves to the next unit only once the value reaches 512. For example, 1536 bytes
             // gives 1.5 and prints "1.50 KB", while 614400 bytes is 600 KB, which passes 512 and
             // prints "0.59 MB".
-            if (speedNum < 512) {
-                return String.format("%.2f", speedNum) + " " + quantifiers[i];
+            if (value < 512) {
+                return String.format("%.2f", value) + " " + quantifiers[i];
             }
         }
         return "";
@@ -188,11 +188,11 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
 
             }
             try (FileInputStream fin = new FileInputStream(src); FileOutputStream fout = new FileOutputStream(dst)) {
-                byte[] floating = new byte[1024];
+                byte[] buffer = new byte[1024];
                 // read returns -1 at end of stream, and a zero-byte read also ends the loop. The
                 // destination is overwritten, not appended to.
-                while ((c = fin.read(floating)) > 0) {
-                    fout.write(floating, 0, c);
+                while ((c = fin.read(buffer)) > 0) {
+                    fout.write(buffer, 0, c);
 
                 }
             }
@@ -251,8 +251,8 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         // step.
         String mDate = sdf.format(f.lastModified());
         // Holds the file length in bytes, which getBytesString later formats.
-        long seconds = f.length();
-        return new FileDetails(name, mDate, seconds, Path, false);
+        long size = f.length();
+        return new FileDetails(name, mDate, size, Path, false);
     }
 
     /**
@@ -274,7 +274,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
         @SuppressLint("SimpleDateFormat")
         @Override
         public Void doInBackground(Void... voids) {
-            Date getData, DeviceData = null;
+            Date fileDate, cutoffDate = null;
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -30);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -282,7 +282,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
             // whole days like the file dates built by getFileItem.
             String str = sdf.format(cal.getTime());
             try {
-                DeviceData = sdf.parse(str);
+                cutoffDate = sdf.parse(str);
             } catch (ParseException e) {
                 Log.d("EXCEPTION>>>1", e.toString());
             }
@@ -290,15 +290,15 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 try {
                     // File dates are the dd/MM/yyyy strings from getFileItem, so this pattern must
                     // stay identical to that one.
-                    getData = new SimpleDateFormat("dd/MM/yyyy").parse(fileList.get(i).getDate());
+                    fileDate = new SimpleDateFormat("dd/MM/yyyy").parse(fileList.get(i).getDate());
                 } catch (ParseException e) {
-                    getData = null;
+                    fileDate = null;
                     Log.d("EXCEPTION>>>2", e.toString());
                 }
                 // Both dates fall at midnight, so this keeps files modified strictly after the
                 // cutoff day. With today as 31/03 the cutoff is 01/03: a file dated 01/03 is left
                 // out and one dated 02/03 is kept.
-                if ((DeviceData.compareTo(getData) < 0)) {
+                if ((cutoffDate.compareTo(fileDate) < 0)) {
                     OneMonth.add(fileList.get(i));
                     Log.e("====>", OneMonth + "");
                 }
@@ -330,26 +330,26 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
 
         @Override
         public Void doInBackground(Void... voids) {
-            Date getData, DeviceData = null;
+            Date fileDate, cutoffDate = null;
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -60);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String str = sdf.format(cal.getTime());
             Log.e("str", str);
             try {
-                DeviceData = sdf.parse(str);
+                cutoffDate = sdf.parse(str);
             } catch (ParseException e) {
                 Log.d("EXCEPTION>>>1", e.toString());
             }
             for (int i = 0; i < fileList.size(); i++) {
                 try {
-                    getData = new SimpleDateFormat("dd/MM/yyyy").parse(fileList.get(i).getDate());
+                    fileDate = new SimpleDateFormat("dd/MM/yyyy").parse(fileList.get(i).getDate());
                 } catch (ParseException e) {
-                    getData = null;
+                    fileDate = null;
                     Log.d("EXCEPTION>>>2", e.toString());
                 }
                 // This is the same whole-day comparison as in getOneMonth, with a 60-day cutoff.
-                if ((DeviceData.compareTo(getData) < 0)) {
+                if ((cutoffDate.compareTo(fileDate) < 0)) {
                     twoMonth.add(fileList.get(i));
                     Log.e("====+>", twoMonth + "");
                 }
@@ -381,26 +381,26 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
 
         @Override
         public Void doInBackground(Void... voids) {
-            Date getData, DeviceData = null;
+            Date fileDate, cutoffDate = null;
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -90);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String str = sdf.format(cal.getTime());
             Log.e("str", str);
             try {
-                DeviceData = sdf.parse(str);
+                cutoffDate = sdf.parse(str);
             } catch (ParseException e) {
                 Log.d("EXCEPTION>>>1", e.toString());
             }
             for (int i = 0; i < fileList.size(); i++) {
                 try {
-                    getData = new SimpleDateFormat("dd/MM/yyyy").parse(fileList.get(i).getDate());
+                    fileDate = new SimpleDateFormat("dd/MM/yyyy").parse(fileList.get(i).getDate());
                 } catch (ParseException e) {
-                    getData = null;
+                    fileDate = null;
                     Log.d("EXCEPTION>>>2", e.toString());
                 }
                 // This is the same whole-day comparison as in getOneMonth, with a 90-day cutoff.
-                if ((DeviceData.compareTo(getData) < 0)) {
+                if ((cutoffDate.compareTo(fileDate) < 0)) {
                     threeMonth.add(fileList.get(i));
                     Log.e("====+>", threeMonth + "");
                 }
@@ -653,18 +653,18 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
     }
 
     @SuppressLint("SetText")
-    public void musicpath(final String path, final int adapter) {
+    public void musicpath(final String path, final int position) {
 
         mPlauaudioDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mPlauaudioDialog.show();
         mAudioTxt = mPlauaudioDialog.findViewById(R.id.mAudioTxt);
         textView = mPlauaudioDialog.findViewById(R.id.textView);
         seekBar = mPlauaudioDialog.findViewById(R.id.seekbar);
-        fb = mPlauaudioDialog.findViewById(R.id.button);
+        playButton = mPlauaudioDialog.findViewById(R.id.button);
         mClose = mPlauaudioDialog.findViewById(R.id.mClose);
         name = new File(path);
-        newNmame = name.getName();
-        mAudioTxt.setText(newNmame);
+        newName = name.getName();
+        mAudioTxt.setText(newName);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -674,13 +674,13 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 // Setting wasPlaying makes the next playSong call skip starting playback and only
                 // clear the flag.
                 wasPlaying = true;
-                fb.setImageDrawable(ContextCompat.getDrawable(RecoverAudioActivity.this, android.R.drawable.ic_media_play));
+                playButton.setImageDrawable(ContextCompat.getDrawable(RecoverAudioActivity.this, android.R.drawable.ic_media_play));
                 mPlauaudioDialog.dismiss();
 
 
             }
         });
-        fb.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playSong(path);
@@ -711,7 +711,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 if (progress > 0) {
                     if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                         clearMediaPlayer();
-                        fb.setImageDrawable(ContextCompat.getDrawable(RecoverAudioActivity.this, android.R.drawable.ic_media_play));
+                        playButton.setImageDrawable(ContextCompat.getDrawable(RecoverAudioActivity.this, android.R.drawable.ic_media_play));
                         RecoverAudioActivity.this.seekBar.setProgress(0);
                     }
                 }
@@ -851,7 +851,7 @@ public class RecoverAudioActivity extends AppCompatActivity implements Runnable 
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 }
-                fb.setImageResource(R.drawable.ic_pause);
+                playButton.setImageResource(R.drawable.ic_pause);
                 // setDataSource needs a player in its idle state: reset brings one that has
                 // played, or is playing, back to it.
                 mediaPlayer.reset();

@@ -53,7 +53,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.special.app.collection.recover_deleted_files.Activity.RecoverdImageViewActivity;
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
-import com.special.app.collection.recover_deleted_files.util.DownloadFFmpeg;
+import com.special.app.collection.recover_deleted_files.util.ScanImagesTask;
 import com.special.app.collection.recover_deleted_files.util.FileDetails;
 import com.special.app.collection.recover_deleted_files.util.Toolbar_ActionMode_Callback;
 import com.special.app.collection.recover_deleted_files.utils.Google_ID;
@@ -93,7 +93,7 @@ public class RecoverImagesActivity extends AppCompatActivity {
     Dialog progressDialog;
     Activity activity = this;
     ProgressDialog mDownloaddialog;
-    public DownloadFFmpeg downloadFFmpeg;
+    public ScanImagesTask scanImagesTask;
     LottieAnimationView animation_view;
     SharedPreferences prefs;
     int clickCount;
@@ -732,8 +732,8 @@ public class RecoverImagesActivity extends AppCompatActivity {
         Context c;
         SparseBooleanArray sparseBooleanArray;
 
-        public CustomAdapter(ArrayList<FileDetails> file, RecoverImagesActivity list1Activity) {
-            c = list1Activity;
+        public CustomAdapter(ArrayList<FileDetails> file, RecoverImagesActivity activity) {
+            c = activity;
             // The list is kept by reference, not copied. For the "all" view this is the static
             // fileList itself, so removing a row here removes it there too.
             this.file = file;
@@ -840,10 +840,10 @@ public class RecoverImagesActivity extends AppCompatActivity {
                                     public void onClick(View v) {
                                         try {
 
-                                            File RecovredFolder = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
+                                            File recoveredFolder = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Images");
 
-                                            if (!RecovredFolder.exists()) {
-                                                RecovredFolder.mkdirs();
+                                            if (!recoveredFolder.exists()) {
+                                                recoveredFolder.mkdirs();
                                             }
                                             // i is the row position captured when this cell was
                                             // bound.

@@ -675,9 +675,9 @@ public class RecoverVideoActivity extends AppCompatActivity {
                                     public void onClick(View v) {
 
                                         try {
-                                            File values1 = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
-                                            if (!values1.exists()) {
-                                                values1.mkdirs();
+                                            File recoveredFolder = new File(Environment.getExternalStorageDirectory() + "/RecoveredData/Video");
+                                            if (!recoveredFolder.exists()) {
+                                                recoveredFolder.mkdirs();
                                             }
 
                                             String source = file.get(position).getPathFile();

@@ -92,12 +92,12 @@ public class VideoShowRecoverActivity extends Fragment {
      * example 100 bytes gives "0.10 KB". The decimal separator follows the default locale.
      */
     public static String getBytesString(long bytes) {
-        String[] version = {"KB", "MB", "GB", "TB"};
+        String[] units = {"KB", "MB", "GB", "TB"};
         double length = bytes;
         for (int i = 0; i < 4; i++) {
             length /= 1024.0d;
             if (length < 512.0d) {
-                return String.format("%.2f", length) + " " + version[i];
+                return String.format("%.2f", length) + " " + units[i];
             }
         }
         // Reached only when the size is 512 TB or more after all four divisions.
@@ -323,7 +323,7 @@ public class VideoShowRecoverActivity extends Fragment {
         private class ViewHolder {
             public FrameLayout frameLayout;
             ImageView imageView;
-            ImageView iv_show_ile;
+            ImageView iv_show_file;
             ImageView mplay;
             TextView tv_size;
 
@@ -331,7 +331,7 @@ public class VideoShowRecoverActivity extends Fragment {
             }
         }
 
-        public FileAdapter(ArrayList<String> list, VideoShowRecoverActivity imagerecovershowmain) {
+        public FileAdapter(ArrayList<String> list, VideoShowRecoverActivity fragment) {
             this.mContext = VideoShowRecoverActivity.this.getContext();
             this.file = list;
             this.sparseBooleanArray = new SparseBooleanArray();
@@ -420,7 +420,7 @@ public class VideoShowRecoverActivity extends Fragment {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recoverfile_adapter, parent, false);
                 holder = new ViewHolder();
                 holder.tv_size = convertView.findViewById(R.id.tv_size);
-                holder.iv_show_ile = convertView.findViewById(R.id.iv_gif);
+                holder.iv_show_file = convertView.findViewById(R.id.iv_gif);
                 holder.imageView = convertView.findViewById(R.id.iv_more);
                 holder.frameLayout = convertView.findViewById(R.id.frame2);
                 holder.mplay = convertView.findViewById(R.id.play);
@@ -454,7 +454,7 @@ public class VideoShowRecoverActivity extends Fragment {
 
             // Disk and memory caching are both off, so each bind decodes the file as it is now.
             // The cast requires the host to be a FragmentActivity.
-            Glide.with((FragmentActivity) VideoShowRecoverActivity.this.getContext()).load(new File(this.file.get(position))).placeholder(R.drawable.no_preview_thumb).thumbnail(Glide.with(VideoShowRecoverActivity.this.getActivity()).load(R.drawable.no_preview_thumb)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.iv_show_ile);
+            Glide.with((FragmentActivity) VideoShowRecoverActivity.this.getContext()).load(new File(this.file.get(position))).placeholder(R.drawable.no_preview_thumb).thumbnail(Glide.with(VideoShowRecoverActivity.this.getActivity()).load(R.drawable.no_preview_thumb)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.iv_show_file);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
 

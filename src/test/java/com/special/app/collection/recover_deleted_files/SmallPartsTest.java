@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.special.app.collection.recover_deleted_files.Activity.ImageSliderActivity;
 import com.special.app.collection.recover_deleted_files.Activity.SplashActivity;
-import com.special.app.collection.recover_deleted_files.util.DownloadFFmpeg;
+import com.special.app.collection.recover_deleted_files.util.ScanImagesTask;
 import com.special.app.collection.recover_deleted_files.util.FileDetails;
 import com.special.app.collection.recover_deleted_files.utils.ConnectionUtils;
 import com.special.app.collection.recover_deleted_files.utils.Google_ID;
@@ -79,7 +79,7 @@ public class SmallPartsTest {
     }
 
     @Test
-    public void downloadFFmpegHandsItsListenerTheImagesOfTheTreeAndClosesItsDialog() throws Exception {
+    public void scanImagesTaskHandsItsListenerTheImagesOfTheTreeAndClosesItsDialog() throws Exception {
         file("a/b/x.jpg", 10, 1);
         file("a/y.0", 10, 1);
         file("z.png", 10, 1);
@@ -88,7 +88,7 @@ public class SmallPartsTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Set<String> received = new HashSet<>();
         ProgressDialog dialog = new ProgressDialog(Robolectric.setupActivity(SplashActivity.class));
-        new DownloadFFmpeg(dialog, storage(""), list -> list.forEach(item -> received.add(item.getName()))).execute();
+        new ScanImagesTask(dialog, storage(""), list -> list.forEach(item -> received.add(item.getName()))).execute();
         assertTrue(dialog.isShowing());
         background.runAll();
         elapse(0);

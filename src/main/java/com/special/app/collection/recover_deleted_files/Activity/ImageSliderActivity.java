@@ -60,27 +60,26 @@ public class ImageSliderActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies a file, or a whole directory tree, into input and keeps the source's name. Missing
+     * Copies a file, or a whole directory tree, into targetPath and keeps the source's name. Missing
      * target directories are created, and each child is copied by a recursive call. Errors are
      * printed, and false tells the caller that the copy failed.
      */
-    public boolean copyDirectory(final String outputPath, final String input) {
-        File file = null;
+    public boolean copyDirectory(final String sourcePath, final String targetPath) {
         try {
-            // outputPath is the source, input the target directory; ".0" files are saved as ".png"
-            file = new File(input, new File(outputPath).getName().replaceAll("\\.0$", ".png"));
-            if (new File(outputPath).isDirectory()) {
+            // ".0" files are saved as ".png"
+            File file = new File(targetPath, new File(sourcePath).getName().replaceAll("\\.0$", ".png"));
+            if (new File(sourcePath).isDirectory()) {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
                 // list() returns null for a directory that cannot be read. The loop then throws,
                 // and the catch below ends this branch.
-                for (String aChildren : new File(outputPath).list()) {
-                    if (!copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString())) return false;
+                for (String child : new File(sourcePath).list()) {
+                    if (!copyDirectory(new File(new File(sourcePath), child).toString(), file.toString())) return false;
                 }
             } else {
                 file.getParentFile().mkdirs();
-                fileWriter(new File(outputPath), file);
+                fileWriter(new File(sourcePath), file);
             }
             return true;
         } catch (final Exception e) {

@@ -55,24 +55,22 @@ public class RecoverdVideoplayActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies a file or a tree into input under the source's own name. Subdirectories are handled
+     * Copies a file or a tree into targetPath under the source's own name. Subdirectories are handled
      * recursively; errors are printed, and false tells the caller that the copy failed.
      */
-    public boolean copyDirectory(final String outputPath, final String input) {
-        File file = null;
+    public boolean copyDirectory(final String sourcePath, final String targetPath) {
         try {
-            // outputPath is the source, input the target directory
-            file = new File(new File(input, new File(outputPath).getName()).toString());
+            File file = new File(targetPath, new File(sourcePath).getName());
 
-            if (new File(outputPath).isDirectory()) {
+            if (new File(sourcePath).isDirectory()) {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                for (String aChildren : new File(outputPath).list()) {
-                    if (!copyDirectory(new File(new File(outputPath), aChildren).toString(), file.toString())) return false;
+                for (String child : new File(sourcePath).list()) {
+                    if (!copyDirectory(new File(new File(sourcePath), child).toString(), file.toString())) return false;
                 }
             } else {
-                fileWriter(new File(outputPath), file);
+                fileWriter(new File(sourcePath), file);
             }
             return true;
         } catch (final Exception e) {

@@ -8,10 +8,10 @@ public class Google_ID {
     public static String GOOGLE_AD_ID = "google_ad_id";
     public static String KEY_CLICK_COUNT;
 
-    public static void GOOGLE_AD_ID(Context c, String key, String vale) {
-        Log.d("Utils", "Saving:" + key + ":" + vale);
+    public static void GOOGLE_AD_ID(Context c, String key, String value) {
+        Log.d("Utils", "Saving:" + key + ":" + value);
         SharedPreferences.Editor editor = c.getSharedPreferences(GOOGLE_AD_ID, Context.MODE_PRIVATE).edit();
-        editor.putString(key, vale);
+        editor.putString(key, value);
         // commit() writes synchronously, so this blocks the caller until the value is saved.
         editor.commit();
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Walks the directory tree under root in the background and collects .jpg, .png and .0 files into
  * fileList, which the finishListener receives when the walk ends.
  */
-public class DownloadFFmpeg extends AsyncTask<String , String , String> {
+public class ScanImagesTask extends AsyncTask<String , String , String> {
     private long lengthOfFile;
     /**
      * Static, so all instances share the dialog passed to the latest constructor. The weak
@@ -25,12 +25,12 @@ public class DownloadFFmpeg extends AsyncTask<String , String , String> {
     String str, folderPath, out;
     public ArrayList<FileDetails> fileList = new ArrayList<>();
 
-    finishListener lister;
+    finishListener listener;
 
-    public DownloadFFmpeg(ProgressDialog progressDialog, File root, finishListener lis) {
+    public ScanImagesTask(ProgressDialog progressDialog, File root, finishListener lis) {
         mCustomProgressBar = new WeakReference<>(progressDialog);
         this.root = root;
-        lister = lis;
+        listener = lis;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DownloadFFmpeg extends AsyncTask<String , String , String> {
     public void onPostExecute(String s) {
         Log.e("tag", "" + fileList.size());
         if (mCustomProgressBar.get() != null) mCustomProgressBar.get().dismiss();
-        lister.onFinish(fileList);
+        listener.onFinish(fileList);
     }
 
     @Override
