@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // The screens' own mkdir makes only the last level, and the multi-row recovers make none.
+        // The multi-row recovers copy into these folders without making them.
         for (String folder : new String[]{"Images", "Video", "Audio"}) {
             new File(Environment.getExternalStorageDirectory(), "RecoveredData/" + folder).mkdirs();
         }
